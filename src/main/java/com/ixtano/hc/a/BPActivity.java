@@ -122,11 +122,11 @@ public class BPActivity extends BaseActivity
                         {
                             if (url.startsWith("alipay"))
                             {
-                                SOToastUtil.toastShow(BPActivity.this, SOCommonUtil.S(BPActivity.this, "ask_alipay_install"));
+                                SOToastUtil.toastShow(BPActivity.this, SOCommonUtil.S(BPActivity.this, "hc_ask_alipay_install"));
                             }
                             else if (url.startsWith("weixin"))
                             {
-                                SOToastUtil.toastShow(BPActivity.this, SOCommonUtil.S(BPActivity.this, "ask_wechat_install"));
+                                SOToastUtil.toastShow(BPActivity.this, SOCommonUtil.S(BPActivity.this, "hc_ask_wechat_install"));
                             }
                         }
                         catch (Exception e)

@@ -50,7 +50,6 @@ import com.ixtano.util.common.SOCommonUtil;
 import com.ixtano.util.device.SODensityUtil;
 import com.ixtano.util.http.SOCallBack;
 import com.ixtano.util.http.SOHttpConnection;
-import com.ixtano.util.http.SOHttpConnection3;
 import com.ixtano.util.http.SOJsonMapper;
 import com.ixtano.util.http.SORequestParams;
 import com.ixtano.util.http.SOServertReturnErrorException;
@@ -147,7 +146,7 @@ public abstract class BSDK implements ISDK {
 		HashMap<String, String> map = HCUtils.getCommonParams(mActivity);
 		map.put("app_id", HCUtils.getAppID());
 		SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/device/query_channel", map);
-		SOHttpConnection3.post(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
+		SOHttpConnection.post(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
 
 			@Override
 			public void onHttpError(Throwable ex, boolean isOnCallback) {
@@ -172,6 +171,7 @@ public abstract class BSDK implements ISDK {
 					JSONObject json = new JSONObject(strings[1]);
 					HCUtils.setChannel(mActivity, json.optString("channel"));
 					HCConfigInfo.GAME_BASE_URL = json.optString("h5base");
+					HCConfigInfo.GAME_URL = HCConfigInfo.GAME_BASE_URL + "/play.php";
 					queryChannelHandler.sendEmptyMessage(15505);
 				} catch (Exception e) {
 					if (e instanceof SOServertReturnErrorException) {
@@ -518,7 +518,7 @@ public abstract class BSDK implements ISDK {
 	@Override
 	public void exit(final Activity activity) {
 		HCDialog.Builder codeMessageBuilder = new HCDialog.Builder(activity);
-		codeMessageBuilder.setMessage("提示");
+		codeMessageBuilder.setTitle("提示");
 		codeMessageBuilder.setMessage("是否退出游戏?").setConfirm("确定").setCancel("取消");
 		codeMessageBuilder.setPositiveButton(new DialogInterface.OnClickListener() {
 			@Override
@@ -661,6 +661,7 @@ public abstract class BSDK implements ISDK {
 					URL url = new URL(params.getUrl());
 					mConn = (HttpURLConnection) url.openConnection();
 					mConn.setRequestMethod("POST");
+					mConn.setDoOutput(true);
 					mConn.setUseCaches(false);
 					mConn.setConnectTimeout(8000);
 					mConn.setReadTimeout(8000);

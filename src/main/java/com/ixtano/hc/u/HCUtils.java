@@ -44,7 +44,6 @@ import com.ixtano.util.device.SODeviceUtils;
 import com.ixtano.util.file.SOFileUtil;
 import com.ixtano.util.http.SOCallBack;
 import com.ixtano.util.http.SOHttpConnection;
-import com.ixtano.util.http.SOHttpConnection2;
 import com.ixtano.util.http.SOJsonMapper;
 import com.ixtano.util.http.SORequestParams;
 import com.ixtano.util.log.SOLogUtil;
@@ -703,7 +702,7 @@ public class HCUtils {
         HashMap<String, String> map = HCUtils.getCommonParams(activity);
         map.put("app_id", getAppID());
         SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/app/config", map);
-        SOHttpConnection2.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
+        SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
