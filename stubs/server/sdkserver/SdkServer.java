@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -114,7 +115,7 @@ public final class SdkServer {
                 props.remove(RUNNING_KEY);
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkserver.example"), 80), 0);
                 serve(http, HOST_A);
                 HttpsServer https = null;
                 String keystore = System.getProperty("sdkserver.keystore");
@@ -128,7 +129,7 @@ public final class SdkServer {
                     kmf.init(ks, password);
                     SSLContext ssl = SSLContext.getInstance("TLS");
                     ssl.init(kmf.getKeyManagers(), null, null);
-                    https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                    https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.game-sdk.example"), 443), 0);
                     https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                     serve(https, HOST_B);
                 }
