@@ -283,6 +283,10 @@ public final class SdkServer {
                 }
             }
             Object data = endpoint(path, p);
+            // sdkserver.no_data: these paths do their work but answer success with no data
+            if (Arrays.asList(setting("sdkserver.no_data", "").split(",")).contains(path)) {
+                data = null;
+            }
             return envelope(0, path.equals("user/send_verifycode") ? "验证码已发送" : "成功", data);
         } catch (Fail f) {
             return envelope(f.code, f.getMessage(), null);

@@ -50,7 +50,7 @@ public abstract class SdkTestBase {
     public void freshProcess() throws Exception {
         SdkServer.start();
         SdkServer.reset();
-        for (String key : new String[]{"switch_ysdk", "upgrade_url", "upgrade_fail", "fail", "notification", "need_identity", "needbind", "quit_image", "ysdk_pay_mode"}) {
+        for (String key : new String[]{"switch_ysdk", "upgrade_url", "upgrade_fail", "fail", "notification", "need_identity", "needbind", "quit_image", "ysdk_pay_mode", "no_data", "appsecret"}) {
             System.clearProperty("sdkserver." + key);
         }
         set(HC.class, "hc", null);
