@@ -1,9 +1,11 @@
 /*
  * The start: one game session under Robolectric, as the host framework would run it against the
  * SDK server stand-in. ChannelApplication starts, the game Activity calls init and onCreate, the
- * player grants the permission page, init goes through upgrade check, config and activation, and
- * every callback that the game receives is printed by GameActivity.
+ * player grants the permission page, init goes through upgrade check, config and activation; the
+ * player logs in, the game reports its role, the player pays (billing stays unpaid) and switches
+ * account. Every callback that the game receives is printed by GameActivity.
  * Run: mvn -q test -Dtest=ExampleGame
+ * Own accounts and pay page: mvn -q test -Dtest=ExampleGame -DextraArgLine=-Dsdkserver.switch_ysdk=0
  */
 package example;
 
@@ -12,7 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.ixtano.hc.a.BPActivity;
 import com.ixtano.hc.a.PermissionsActivity;
 
 import org.junit.Test;
@@ -31,6 +37,8 @@ import sdkserver.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
+    /** The server stand-in's config setting: "0" plays the SDK's own accounts and pay page. */
+    static final boolean OWN_MODE = "0".equals(System.getProperty("sdkserver.switch_ysdk"));
 
     @Test
     public void play() {
@@ -48,15 +56,23 @@ public class ExampleGame {
         shadowOf(game).receiveResult(page.intent, shadowOf(permissionsPage).getResultCode(), new Intent());
         await("init onSuccess: 初始化成功");
 
-        // The player logs in: once the SDK's loading dialog has closed, the game asks for the
-        // login and the player taps QQ on the channel's chooser; the game gets the account JSON.
+        // The player logs in once the SDK's loading dialog has closed; the game gets the account JSON.
         android.app.Dialog loading = ShadowDialog.getLatestDialog();
         await("the loading dialog to close", () -> !loading.isShowing());
         game.project.login(game, new HashMap<String, Object>());
-        ShadowDialog.getLatestDialog().findViewById(SOCommonUtil.getRes4Id(game, "hc_ysdk_btn_qq")).performClick();
+        if (OWN_MODE) {
+            // Own accounts: register from the login dialog with the prefilled random name and
+            // password, and confirm "注册成功".
+            tap("一键注册");
+            tap("注册");
+            tap("确定");
+        } else {
+            // The channel: the player taps QQ on the chooser.
+            ShadowDialog.getLatestDialog().findViewById(SOCommonUtil.getRes4Id(game, "hc_ysdk_btn_qq")).performClick();
+        }
         await("account onSuccess: ");
 
-        // The player enters the game with a role and buys 6 yuan of coins; YSDK's billing answers unpaid.
+        // The player enters the game with a role and buys 6 yuan of coins; billing answers unpaid.
         HashMap<String, String> role = new HashMap<>();
         role.put("server_id", "1");
         role.put("server_name", "一区");
@@ -68,12 +84,38 @@ public class ExampleGame {
         HashMap<String, Object> order = new HashMap<>();
         order.put("total_fee", "6");
         order.put("cp_trade_no", "cp-0001");
+        shadowOf(game).clearNextStartedActivities();
         game.project.pay(game, order, game.listener("pay"));
-        await("pay onSuccess: 支付取消");
+        if (OWN_MODE) {
+            // The pay page opens on the config's pay_url; the player goes back without paying.
+            await("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(BPActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
+        }
+        await("pay onSuccess: ");
 
         // The player switches account from the game's menu.
         game.project.switchAccount(game);
         await("account onFailure: 104 切换账号");
+    }
+
+    /** Runs the game's main thread until the latest dialog shows this text, then taps it. */
+    static void tap(String text) {
+        View[] found = new View[1];
+        await("a dialog showing " + text, () -> (found[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null);
+        found[0].performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Runs the game's main thread until the game has received the given callback. */
