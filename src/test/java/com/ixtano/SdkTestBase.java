@@ -8,6 +8,7 @@ package com.ixtano;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,22 +17,28 @@ import com.ixtano.hc.a.PermissionsActivity;
 import com.ixtano.hc.c.HCConfigInfo;
 import com.ixtano.hc.i.BSDK;
 import com.ixtano.hc.i.HC;
+import com.ixtano.hc.m.RequestModel;
 import com.ixtano.hc.u.HCUserDialogUtils;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.tsdk.ysdk.YSDK;
 import com.prinodor.xipuyyblibrary.XpYybSDKImpl;
 import com.tencent.ysdk.api.YSDKApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +57,7 @@ public abstract class SdkTestBase {
     public void freshProcess() throws Exception {
         SdkServer.start();
         SdkServer.reset();
-        for (String key : new String[]{"switch_ysdk", "upgrade_url", "upgrade_fail", "fail", "notification", "need_identity", "needbind", "quit_image", "ysdk_pay_mode"}) {
+        for (String key : new String[]{"switch_ysdk", "upgrade_url", "upgrade_fail", "fail", "notification", "need_identity", "needbind", "quit_image", "ysdk_pay_mode", "h5base"}) {
             System.clearProperty("sdkserver." + key);
         }
         set(HC.class, "hc", null);
@@ -70,6 +77,25 @@ public abstract class SdkTestBase {
         HCConfigInfo.GAME_URL = HCConfigInfo.GAME_BASE_URL + "/play.php";
         YSDKApi.logout();
         GameActivity.CALLBACKS.clear();
+    }
+
+    /**
+     * A game's process has one request queue thread; tests start one per game, all on the same queue.
+     * This game's thread ends at its next network check, which finds no connectivity service (put
+     * back after); a request due in no round takes a thread waiting for work round its loop.
+     */
+    @After
+    public void endRequestThread() throws Exception {
+        if (game == null) {
+            return;
+        }
+        ShadowContextImpl context = Shadow.extract(game.getBaseContext());
+        Object connectivity = game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        context.setSystemService(Context.CONNECTIVITY_SERVICE, null);
+        ((List<RequestModel>) get(BSDK.class, "mRequestModels")).add(0, new RequestModel("", new HashMap<>(), "", 0, 7));
+        waitFor("request thread ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(f -> f.getClassName().startsWith(BSDK.class.getName() + "$") && f.getMethodName().equals("run"))));
+        context.setSystemService(Context.CONNECTIVITY_SERVICE, connectivity);
     }
 
     static void set(Class<?> type, String name, Object value) throws Exception {

@@ -529,7 +529,7 @@ public abstract class BSDK implements ISDK {
 		codeMessageBuilder.setNegativeButton(new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-
+				paramDialogInterface.dismiss();
 			}
 		});
 		codeMessageBuilder.create().show();
@@ -1032,6 +1032,7 @@ public abstract class BSDK implements ISDK {
 				tiplayout.setVisibility(View.GONE);
 				mBallIV.setClickable(true);
 				List<BallMenuModel> menuModelList = HCUtils.getMenuModelList();
+				badgeCount = 0;
 				RadioGroup rg = setupMenuItem(activity, menuModelList);
 				// 根据显示的个数算出菜单的高度
 				int countShow = obtainShowIndex(menuModelList);
