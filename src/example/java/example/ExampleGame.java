@@ -3,7 +3,7 @@
  * SDK server stand-in. ChannelApplication starts, the game Activity calls init and onCreate, the
  * player grants the permission page, init goes through upgrade check, config and activation; the
  * player logs in, the game reports its role, the player pays (billing stays unpaid) and switches
- * account. Every callback that the game receives is printed by GameActivity.
+ * account, and exits. Every callback that the game receives is printed by GameActivity.
  * Run: mvn -q test -Dtest=ExampleGame
  * Own accounts and pay page: mvn -q test -Dtest=ExampleGame -DextraArgLine=-Dsdkserver.switch_ysdk=0
  */
@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.ixtano.util.common.SOCommonUtil;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -72,15 +73,22 @@ public class ExampleGame {
         }
         await("account onSuccess: ");
 
-        // The player enters the game with a role and buys 6 yuan of coins; billing answers unpaid.
+        // The game reports a new role, its login and a level-up (the server stand-in records each),
+        // and the player buys 6 yuan of coins; billing answers unpaid.
         HashMap<String, String> role = new HashMap<>();
         role.put("server_id", "1");
         role.put("server_name", "一区");
         role.put("role_id", "10001");
         role.put("role_name", "勇者");
         role.put("level", "10");
-        role.put("report_type", "4");
-        game.project.reportData(game, role);
+        for (String type : new String[]{"3", "4", "5"}) {
+            role.put("report_type", type);
+            game.project.reportData(game, role);
+        }
+        await("the server to record the role reports", () -> SdkServer.roleReports().size() >= 3);
+        for (Map<String, String> report : SdkServer.roleReports()) {
+            System.out.println("[server] " + report.get("path") + " " + report.get("role_name") + " level " + report.get("role_level"));
+        }
         HashMap<String, Object> order = new HashMap<>();
         order.put("total_fee", "6");
         order.put("cp_trade_no", "cp-0001");
@@ -96,6 +104,11 @@ public class ExampleGame {
         // The player switches account from the game's menu.
         game.project.switchAccount(game);
         await("account onFailure: 104 切换账号");
+
+        // The player presses back and confirms the exit dialog; the game ends.
+        game.onBackPressed();
+        tap("确定");
+        System.out.println("[game] finishing: " + game.isFinishing());
     }
 
     /** Runs the game's main thread until the latest dialog shows this text, then taps it. */
