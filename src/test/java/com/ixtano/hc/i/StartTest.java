@@ -16,6 +16,9 @@ import com.qq.gdt.action.GDTAction;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+
 import sdkserver.SdkServer;
 
 public class StartTest extends SdkTestBase {
@@ -45,10 +48,22 @@ public class StartTest extends SdkTestBase {
     }
 
     @Test
-    public void lifecycleReachesYsdkOnceConfigArrives() {
+    public void lifecycleReachesYsdkOnceConfigArrives() throws Exception {
         launchAndInit();
-        waitFor("ysdk start", () -> GDTAction.getLoggedActions().contains("START_APP"));
+        Field thirdSdk = HC.class.getDeclaredField("thirdSdk");
+        thirdSdk.setAccessible(true);
+        Object ysdk = thirdSdk.get(HC.getInstance());
+        Field created = ysdk.getClass().getDeclaredField("isYSDKOnCreated");
+        created.setAccessible(true);
+        waitFor("ysdk start", () -> {
+            try {
+                return created.getBoolean(ysdk);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        int resumes = Collections.frequency(GDTAction.getLoggedActions(), "START_APP");
         controller.pause().stop().restart().start().resume();
-        assertTrue(GDTAction.getLoggedActions().size() >= 2);
+        assertEquals(resumes + 1, Collections.frequency(GDTAction.getLoggedActions(), "START_APP"));
     }
 }
