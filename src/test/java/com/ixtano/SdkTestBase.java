@@ -158,6 +158,7 @@ public abstract class SdkTestBase {
         launch(true);
         waitFor("init", () -> received("init onSuccess: 初始化成功"));
         waitFor("config", () -> HCUtils.getConfigModel() != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The config's loading dialog closes once YSDK has started and set its listeners.
+        waitFor("ysdk start", () -> !HCUtils.mHcProgressDialog.isShowing());
     }
 }
