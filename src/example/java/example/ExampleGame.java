@@ -118,7 +118,8 @@ public class ExampleGame {
         found[0].performClick();
     }
 
-    static View find(View view, String text) {
+    /** The shown text view with this text under view, or null. */
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

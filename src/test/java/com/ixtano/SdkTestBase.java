@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ixtano.hc.a.PermissionsActivity;
 import com.ixtano.hc.c.HCConfigInfo;
@@ -96,6 +98,20 @@ public abstract class SdkTestBase {
         waitFor("request thread ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().startsWith(BSDK.class.getName() + "$") && f.getMethodName().equals("run"))));
         context.setSystemService(Context.CONNECTIVITY_SERVICE, connectivity);
+    }
+
+    /** The first view of this type in the tree under v, or null. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void set(Class<?> type, String name, Object value) throws Exception {

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -47,6 +46,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
+import example.ExampleGame;
 import example.GameActivity;
 
 import sdkserver.SdkServer;
@@ -95,22 +95,9 @@ public class OwnLoginTest extends SdkTestBase {
 
     /** Taps the visible button with this text in a message dialog. */
     private static void tap(Dialog d, String text) {
-        View button = find(d.getWindow().getDecorView(), text);
+        View button = ExampleGame.find(d.getWindow().getDecorView(), text);
         assertNotNull(text, button);
         click(button);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static long logins() {
@@ -184,7 +171,7 @@ public class OwnLoginTest extends SdkTestBase {
         assertEquals(HCUtils.getConfigModel().getAgreement_url(), shadowOf(game).getNextStartedActivity().getStringExtra("url"));
 
         click(r, "hc_tv_register_account_register");
-        waitFor("注册成功", () -> find(latest().getWindow().getDecorView(), "注册成功") != null);
+        waitFor("注册成功", () -> ExampleGame.find(latest().getWindow().getDecorView(), "注册成功") != null);
         assertTrue(new File(game.getFilesDir(), "sysgem/" + name + "_" + game.getPackageName() + ".png").length() > 0);
         assertEquals(0, logins());
         tap(latest(), "确定");
@@ -216,7 +203,7 @@ public class OwnLoginTest extends SdkTestBase {
         assertTrue(r.isShowing());
         type(r, "hc_et_register_code", code);
         click(r, "hc_tv_register_phone_register");
-        waitFor("注册成功", () -> find(latest().getWindow().getDecorView(), "注册成功") != null);
+        waitFor("注册成功", () -> ExampleGame.find(latest().getWindow().getDecorView(), "注册成功") != null);
         tap(latest(), "确定");
         waitFor("account listener", () -> logins() == 1);
         assertEquals("13800000001", HCUtils.getUserModelList().get(0).getUsername());
@@ -356,7 +343,7 @@ public class OwnLoginTest extends SdkTestBase {
         toast("验证码错误");
         type(b, "hc_et_bind_code", SdkServer.lastCode("13900000002"));
         click(b, "hc_tv_bind_phone_confirm");
-        waitFor("txt notice", () -> find(latest().getWindow().getDecorView(), "公告") != null);
+        waitFor("txt notice", () -> ExampleGame.find(latest().getWindow().getDecorView(), "公告") != null);
         assertFalse(b.isShowing());
         assertEquals("13900000002", HCUtils.getUserModel().getPhone());
         assertEquals(0, logins());

@@ -17,9 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixtano.SdkTestBase;
 import com.ixtano.hc.c.HCCallback;
@@ -45,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import example.ExampleGame;
 import example.GameActivity;
 import sdkserver.SdkServer;
 
@@ -95,29 +94,16 @@ public class RoleExitTest extends SdkTestBase {
         return paths;
     }
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.getVisibility() == View.VISIBLE) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits for a shown dialog that holds this text. */
     static Dialog dialogWith(String text) {
         Dialog[] found = new Dialog[1];
         waitFor(text, () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && find(d.getWindow().getDecorView(), text) != null && (found[0] = d) != null));
+                && ExampleGame.find(d.getWindow().getDecorView(), text) != null && (found[0] = d) != null));
         return found[0];
     }
 
     static void click(Dialog dialog, String text) {
-        View v = find(dialog.getWindow().getDecorView(), text);
+        View v = ExampleGame.find(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, v);
         v.performClick();
     }

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -34,19 +33,6 @@ import java.net.URLEncoder;
 
 public class FloatMenuTest extends SdkTestBase {
     static final String A = "http://api.sdkserver.example/v1/";
-
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     MenuBallImageView ball() {
         return find(game.findViewById(android.R.id.content), MenuBallImageView.class);

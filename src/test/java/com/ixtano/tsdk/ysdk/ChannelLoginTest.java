@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.ixtano.SdkTestBase;
 import com.ixtano.hc.i.BSDK;
@@ -97,19 +95,7 @@ public class ChannelLoginTest extends SdkTestBase {
     }
 
     private SwitchBall ball() {
-        return find((ViewGroup) game.findViewById(android.R.id.content));
-    }
-
-    private static SwitchBall find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            SwitchBall ball = child instanceof SwitchBall ? (SwitchBall) child
-                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
-            if (ball != null) {
-                return ball;
-            }
-        }
-        return null;
+        return find(game.findViewById(android.R.id.content), SwitchBall.class);
     }
 
     private static boolean signedIn() {
