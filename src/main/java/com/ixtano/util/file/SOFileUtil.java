@@ -69,7 +69,11 @@ public class SOFileUtil {
 
     /** 以 UTF-8 读出全部文本 */
     public static String readFileSdcardFile(String path) throws IOException {
-        InputStream is = new FileInputStream(path);
+        return readStream(new FileInputStream(path));
+    }
+
+    /** 以 UTF-8 读出流中全部文本, 读完关闭流 */
+    public static String readStream(InputStream is) throws IOException {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

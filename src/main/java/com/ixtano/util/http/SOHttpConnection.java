@@ -11,8 +11,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.ixtano.util.file.SOFileUtil;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,7 +56,7 @@ public class SOHttpConnection {
                     }
                     int code = conn.getResponseCode();
                     if (code == 200) {
-                        deliverSuccess(callBack, read(conn.getInputStream()));
+                        deliverSuccess(callBack, SOFileUtil.readStream(conn.getInputStream()));
                     } else {
                         deliverCodeError(callBack, new SOCallBack.CodeErrorException(code, conn.getResponseMessage()));
                     }
@@ -69,20 +69,6 @@ public class SOHttpConnection {
                 }
             }
         }).start();
-    }
-
-    private static String read(InputStream is) throws java.io.IOException {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = is.read(buf)) != -1) {
-                bos.write(buf, 0, n);
-            }
-            return new String(bos.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            is.close();
-        }
     }
 
     private static void deliverSuccess(final SOCallBack.SOCommonCallBack<String> callBack, final String result) {
