@@ -1102,10 +1102,15 @@ public abstract class BSDK implements ISDK {
 	@SuppressWarnings("static-access")
 	private static View.OnClickListener MenuItemOnClickListen(final Activity activity, final BallMenuModel menuModel, final HintRadioButton rdbtn) {
 		return new View.OnClickListener() {
+			private boolean badgeShown = menuModel.getBadge() == 1;
+
 			public void onClick(View v) {
 				rdbtn.isShowBadge(false);
-				badgeCount--;
-				mBallIV.isShowBadge(badgeCount);
+				if (badgeShown) {
+					badgeShown = false;
+					badgeCount--;
+					mBallIV.isShowBadge(badgeCount);
+				}
 				HCUtils.openUrl(activity, menuModel.getBase_url());
 			}
 		};

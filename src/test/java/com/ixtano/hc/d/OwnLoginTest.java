@@ -6,6 +6,7 @@
  */
 package com.ixtano.hc.d;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,10 +16,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -30,14 +35,17 @@ import com.ixtano.hc.a.WebNotifyActivity;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.hc.v.MarqueeView;
 import com.ixtano.util.common.SOCommonUtil;
+import com.ixtano.util.device.SODensityUtil;
 import com.qq.gdt.action.GDTAction;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -156,8 +164,22 @@ public class OwnLoginTest extends SdkTestBase {
         assertEquals("secret01", text(d, "hc_et_login_password"));
     }
 
+    /** The credentials card drawn with both values in place before its layout, as the saved image must show it. */
+    private byte[] card(String name, String password) {
+        View card = LayoutInflater.from(game).inflate(SOCommonUtil.getRes4Lay(game, "hc_layout_saveaccount"), null);
+        ((TextView) card.findViewById(SOCommonUtil.getRes4Id(game, "hc_et_saveaccount_username"))).setText(name);
+        ((TextView) card.findViewById(SOCommonUtil.getRes4Id(game, "hc_et_saveaccount_password"))).setText(password);
+        card.measure(MeasureSpec.makeMeasureSpec(SODensityUtil.dip2px(game, 390), MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(SODensityUtil.dip2px(game, 270), MeasureSpec.AT_MOST));
+        card.layout(0, 0, card.getMeasuredWidth(), card.getMeasuredHeight());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        HCUtils.getViewBitmap(game, card).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     @Test
-    public void accountRegisterSavesTheCredentialsImageAndLogsInAsNewUser() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountRegisterSavesTheCredentialsImageAndLogsInAsNewUser() throws Exception {
         long registers = GDTAction.getLoggedActions().stream().filter("REGISTER"::equals).count();
         Dialog d = start();
         click(d, "hc_tv_login_onekey_register");
@@ -172,7 +194,8 @@ public class OwnLoginTest extends SdkTestBase {
 
         click(r, "hc_tv_register_account_register");
         waitFor("注册成功", () -> ExampleGame.find(latest().getWindow().getDecorView(), "注册成功") != null);
-        assertTrue(new File(game.getFilesDir(), "sysgem/" + name + "_" + game.getPackageName() + ".png").length() > 0);
+        assertArrayEquals("saved image shows both values", card(name, password),
+                Files.readAllBytes(new File(game.getFilesDir(), "sysgem/" + name + "_" + game.getPackageName() + ".png").toPath()));
         assertEquals(0, logins());
         tap(latest(), "确定");
         waitFor("account listener", () -> logins() == 1);
@@ -297,6 +320,8 @@ public class OwnLoginTest extends SdkTestBase {
         assertEquals(HCUtils.getConfigModel().getPassword_url(), page.getStringExtra("url"));
 
         assertEquals(View.VISIBLE, v(d, "hc_iv_login_horn").getVisibility());
+        assertEquals("the horn shows on white", SOCommonUtil.getRes4Mip(game, "hc_login_horn"),
+                shadowOf(((ImageView) v(d, "hc_iv_login_horn")).getDrawable()).getCreatedFromResId());
         TextView notice = (TextView) ((MarqueeView) ((RelativeLayout) v(d, "hc_layout_login_notice")).getChildAt(1)).getChildAt(0);
         assertEquals("欢迎来到游戏，新服今日开启", notice.getText().toString());
         assertEquals(0xFF333333, notice.getCurrentTextColor());

@@ -75,11 +75,14 @@ public class FloatMenuTest extends SdkTestBase {
         assertEquals(1, badges(ball));
 
         user.performClick();
+        assertEquals("a tap without a badge keeps the count", 1, badges(ball));
         Intent page = shadowOf(game).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(A + "page/user", page.getStringExtra("url"));
         service.performClick();
         assertEquals(A + "page/service", shadowOf(game).getNextStartedActivity().getDataString());
+        service.performClick();
+        assertEquals("a badge counts down once", 0, badges(ball));
 
         game.project.dismissFloatView(game);
         assertNull(ball());
