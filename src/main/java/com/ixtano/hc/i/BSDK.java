@@ -1102,15 +1102,12 @@ public abstract class BSDK implements ISDK {
 	@SuppressWarnings("static-access")
 	private static View.OnClickListener MenuItemOnClickListen(final Activity activity, final BallMenuModel menuModel, final HintRadioButton rdbtn) {
 		return new View.OnClickListener() {
-			private boolean badgeShown = menuModel.getBadge() == 1;
-
 			public void onClick(View v) {
-				rdbtn.isShowBadge(false);
-				if (badgeShown) {
-					badgeShown = false;
+				if (rdbtn.isBadgeShown()) {
 					badgeCount--;
 					mBallIV.isShowBadge(badgeCount);
 				}
+				rdbtn.isShowBadge(false);
 				HCUtils.openUrl(activity, menuModel.getBase_url());
 			}
 		};

@@ -36,6 +36,10 @@ public class HintRadioButton extends RadioButton {
 		invalidate();
 	}
 
+	public boolean isBadgeShown() {
+		return mShowBadge;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
