@@ -1,15 +1,15 @@
 /*
  * Stand-in for the SDK's own server (the game's account, config and pay backend), run inside the
- * test JVM on the JDK's com.sun.net.httpserver. Host A (http://api.sdkserver.example/v1/, port 80)
- * answers the app, device, role, pay and channel-login endpoints; host B
- * (https://api.game-sdk.example/v1/, port 443, keystore from -Dsdkserver.keystore and
- * -Dsdkserver.password) answers the account endpoints. Each answer is HTTP 200 with
- * {"code":0,"msg":"...","data":...}; bad input gets a non-zero code and a message. Users, verify
- * codes, role reports, orders and pay notices are kept in memory. Orders stay unpaid: only a test
- * can mark one paid (markPaid). No SMS is sent, so tests read a code with lastCode. Settings are
- * System properties (sdkserver.*) read on each request. Robolectric may load this class in
- * several class loaders while the ports belong to the whole JVM, so the running servers are kept
- * in System.getProperties() and a new copy stops the old servers before it binds.
+ * test JVM on the JDK's com.sun.net.httpserver. Both hosts serve HTTPS on port 443 of the address
+ * their name resolves to, with the keystore from -Dsdkserver.keystore and -Dsdkserver.password:
+ * host A (https://api.sdkserver.example/v1/) answers the app, device, role, pay and channel-login
+ * endpoints; host B (https://api.game-sdk.example/v1/) answers the account endpoints. Each answer
+ * is HTTP 200 with {"code":0,"msg":"...","data":...}; bad input gets a non-zero code and a
+ * message. Users, verify codes, role reports, orders and pay notices are kept in memory. Orders
+ * stay unpaid: only a test can mark one paid (markPaid). No SMS is sent, so tests read a code with
+ * lastCode. Settings are System properties (sdkserver.*) read on each request. Robolectric may
+ * load this class in several class loaders while the ports belong to the whole JVM, so the running
+ * servers are kept in System.getProperties() and a new copy stops the old servers before it binds.
  */
 package sdkserver;
 
@@ -49,7 +49,7 @@ import javax.net.ssl.SSLContext;
 
 public final class SdkServer {
     private static final String RUNNING_KEY = "sdkserver.running";
-    private static final String A = "http://api.sdkserver.example/v1/";
+    private static final String A = "https://api.sdkserver.example/v1/";
     private static final List<String> HOST_A = Arrays.asList("app/upgrade", "app/config",
             "device/query_channel", "device/activate", "third/activate", "user/create_role",
             "user/role_login", "user/role_upgrade", "ysdk/new_pay", "third/pay", "h5pay/make_order",
@@ -115,25 +115,22 @@ public final class SdkServer {
                 props.remove(RUNNING_KEY);
             }
             try {
-                HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkserver.example"), 80), 0);
-                serve(http, HOST_A);
-                HttpsServer https = null;
-                String keystore = System.getProperty("sdkserver.keystore");
-                if (keystore != null && !keystore.isEmpty()) {
-                    char[] password = System.getProperty("sdkserver.password", "").toCharArray();
-                    KeyStore ks = KeyStore.getInstance("PKCS12");
-                    try (InputStream in = new FileInputStream(keystore)) {
-                        ks.load(in, password);
-                    }
-                    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-                    kmf.init(ks, password);
-                    SSLContext ssl = SSLContext.getInstance("TLS");
-                    ssl.init(kmf.getKeyManagers(), null, null);
-                    https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.game-sdk.example"), 443), 0);
-                    https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-                    serve(https, HOST_B);
+                char[] password = System.getProperty("sdkserver.password", "").toCharArray();
+                KeyStore ks = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(System.getProperty("sdkserver.keystore"))) {
+                    ks.load(in, password);
                 }
-                mine = new HttpServer[]{http, https};
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(ks, password);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(kmf.getKeyManagers(), null, null);
+                HttpsServer hostA = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.sdkserver.example"), 443), 0);
+                hostA.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                serve(hostA, HOST_A);
+                HttpsServer hostB = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.game-sdk.example"), 443), 0);
+                hostB.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                serve(hostB, HOST_B);
+                mine = new HttpServer[]{hostA, hostB};
                 props.put(RUNNING_KEY, mine);
             } catch (Exception e) {
                 throw new IllegalStateException("sdk server stand-in did not start", e);

@@ -99,7 +99,7 @@ public class ExampleGame {
             await("the pay page", () -> shadowOf(game).peekNextStartedActivity() != null);
             Robolectric.buildActivity(BPActivity.class, shadowOf(game).getNextStartedActivity()).setup().get().onBackPressed();
         }
-        await("pay onSuccess: ");
+        await("pay onFailure: 103 ");
 
         // The player switches account from the game's menu.
         game.project.switchAccount(game);

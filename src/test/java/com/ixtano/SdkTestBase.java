@@ -84,7 +84,8 @@ public abstract class SdkTestBase {
     /**
      * A game's process has one request queue thread; tests start one per game, all on the same queue.
      * This game's thread ends at its next network check, which finds no connectivity service (put
-     * back after); a request due in no round takes a thread waiting for work round its loop.
+     * back after); a request whose retry is not due yet takes a thread waiting for work round
+     * its loop.
      */
     @After
     public void endRequestThread() throws Exception {
@@ -94,7 +95,7 @@ public abstract class SdkTestBase {
         ShadowContextImpl context = Shadow.extract(game.getBaseContext());
         Object connectivity = game.getSystemService(Context.CONNECTIVITY_SERVICE);
         context.setSystemService(Context.CONNECTIVITY_SERVICE, null);
-        ((List<RequestModel>) get(BSDK.class, "mRequestModels")).add(0, new RequestModel("", new HashMap<>(), "", 0, 7));
+        ((List<RequestModel>) get(BSDK.class, "mRequestModels")).add(0, new RequestModel("", new HashMap<>(), "", System.currentTimeMillis(), 1));
         waitFor("request thread ended", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
                 .anyMatch(f -> f.getClassName().startsWith(BSDK.class.getName() + "$") && f.getMethodName().equals("run"))));
         context.setSystemService(Context.CONNECTIVITY_SERVICE, connectivity);
@@ -120,7 +121,7 @@ public abstract class SdkTestBase {
         field.set(null, value);
     }
 
-    static Object get(Class<?> type, String name) throws Exception {
+    protected static Object get(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);

@@ -76,7 +76,7 @@ public class XpYybSDKImpl extends Project {
 
                     @Override
                     public void loginSuccess(HashMap<String, Object> data) {
-                        if (data != null) {
+                        if (data != null && data.get("openid") != null) {
                             try {
                                 String sign = (String) data.get("sign");
                                 String openid = (String) data.get("openid");
@@ -129,14 +129,14 @@ public class XpYybSDKImpl extends Project {
                     @Override
                     public void payFailure(String msg) {
                         if (payCallBack != null) {
-                            payCallBack.onSuccess("支付失败");
+                            payCallBack.onFailure(103, "支付失败");
                         }
                     }
 
                     @Override
                     public void payCancel() {
                         if (payCallBack != null) {
-                            payCallBack.onSuccess("支付取消");
+                            payCallBack.onFailure(103, "支付取消");
                         }
                     }
 
@@ -224,6 +224,7 @@ public class XpYybSDKImpl extends Project {
         String callbackInfo = xxGameId + "__xipuh5__" + payMap.get("cp_trade_no");
         if (mRoleEntity == null) {
             LogUtils.d(TAG, "pay>>>>mRoleEntity is null");
+            payCallBack.onFailure(103, "支付失败");
             return;
         }
         HashMap<String, String> payParam = new HashMap<>();

@@ -35,7 +35,7 @@ public class HCConfigInfo {
 	public static final String RANDNAMEPREFIX = "h";// 默认游客名前缀
 	public static final String SP_CHANNEL = "hc_channel";
 	
-	public static final String SERVER_URL = "http://api.sdkserver.example/v1/";
+	public static final String SERVER_URL = "https://api.sdkserver.example/v1/";
 	
 	public static final String QUERY_CHANNEL = SERVER_URL + "device/query_channel";
 

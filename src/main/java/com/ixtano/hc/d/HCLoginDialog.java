@@ -250,7 +250,7 @@ public class HCLoginDialog extends Dialog {
 						inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					} else {
 						imageRes  = mHcRes_eye_open;
-						inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+						inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 					}
 				
 					ibShowPwd.setImageResource(imageRes);

@@ -176,7 +176,7 @@ public class HCRegisterDialog extends Dialog {
 						inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 					} else {
 						xpRes = mXpRes_eye_open;
-						inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+						inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 					}
 					// 更改图标
 					ibAccountShowPwd.setImageResource(xpRes);

@@ -9,6 +9,7 @@ package com.ixtano.hc.d;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,9 +131,9 @@ public class HCWithImageDialog extends Dialog {
 				RoundedImageView ivImage = (RoundedImageView) layout
 						.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_dialog_image"));
 				Glide.with(mContext).load(quitModel.getImage()).into(ivImage);
-				// Opens the model's URL with ACTION_VIEW, and only when the URL is non-empty. If
-				// setImageButton was called, this listener is replaced further down, since a view
-				// keeps a single click listener.
+				// Opens the model's URL with ACTION_VIEW, and only when the URL is non-empty and an
+				// app takes it. If setImageButton was called, this listener is replaced further
+				// down, since a view keeps a single click listener.
 				ivImage.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -142,7 +143,11 @@ public class HCWithImageDialog extends Dialog {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(uri);
-							mContext.startActivity(intent);
+							try {
+								mContext.startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				});

@@ -64,6 +64,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,7 +81,7 @@ public abstract class BSDK implements ISDK {
 	private String THREAD_NAME_LOGINROLE = "loginrole";
 	private String THREAD_NAME_UPGRADEROLE = "upgraderole";
 	private String THREAD_NAME_SENDPAYSUCCESS = "sendpaysuccess";
-	private static List<RequestModel> mRequestModels = new ArrayList<>();
+	private static List<RequestModel> mRequestModels = Collections.synchronizedList(new ArrayList<RequestModel>());
 	private int queryChannelCount = 0;
 	private Handler queryChannelHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -145,7 +146,7 @@ public abstract class BSDK implements ISDK {
 		queryChannelCount++;
 		HashMap<String, String> map = HCUtils.getCommonParams(mActivity);
 		map.put("app_id", HCUtils.getAppID());
-		SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/device/query_channel", map);
+		SORequestParams params = new SORequestParams("https://api.sdkserver.example/v1/device/query_channel", map);
 		SOHttpConnection.post(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
 
 			@Override
@@ -201,9 +202,9 @@ public abstract class BSDK implements ISDK {
 
 		String url = "";
 		if (HCUtils.isUseThirdSDK) {
-			url = "http://api.sdkserver.example/v1/third/activate";
+			url = "https://api.sdkserver.example/v1/third/activate";
 		} else {
-			url = "http://api.sdkserver.example/v1/device/activate";
+			url = "https://api.sdkserver.example/v1/device/activate";
 		}
 		RequestModel requestModel = new RequestModel(url, map, THREAD_NAME_ACTIVATE, System.currentTimeMillis(), 0);
 		mRequestModels.add(requestModel);
@@ -255,7 +256,7 @@ public abstract class BSDK implements ISDK {
 			params.put("thirdsdk", HCUtils.getSDKType() + "");
 			String sign = "openid=" + openid + "&amount=" + amount + "&app_id=" + HCUtils.getAppID() + "&timestamp=" + timestamp;
 			params.put("sign", SOStringUtil.Md5(sign + "|||appsecret=" + HCUtils.getAppsecret()));
-			String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("pay_way")) : "http://api.sdkserver.example/v1/third/pay";
+			String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("pay_way")) : "https://api.sdkserver.example/v1/third/pay";
 			SOHttpConnection.get(activity, new SORequestParams(url, params), new SOCallBack.SOCommonCallBack<String>() {
 
 				@Override
@@ -314,6 +315,12 @@ public abstract class BSDK implements ISDK {
 							UseThirdSDKPay(activity, map);
 						}
 					} catch (Exception e) {
+						if (e instanceof SOServertReturnErrorException) {
+							SOToastUtil.toastShow(activity, e.getMessage());
+						} else {
+							SOToastUtil.toastShow(activity, SOCommonUtil.S(activity, "hc_tip_server_error"));
+						}
+						payFailure(e.getMessage());
 					}
 				}
 			});
@@ -359,7 +366,7 @@ public abstract class BSDK implements ISDK {
 		sendLoginUIDCount++;
 		mThirdMaps.putAll(HCUtils.getCommonParams(mActivity));
 		mThirdMaps.put("app_id", HCUtils.getAppID());
-		String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("send_thid_uid")) : "http://api.sdkserver.example/v1/third/login";
+		String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("send_thid_uid")) : "https://api.sdkserver.example/v1/third/login";
 
 		SORequestParams params = new SORequestParams(url, mThirdMaps);
 		SOHttpConnection.get(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
@@ -369,9 +376,11 @@ public abstract class BSDK implements ISDK {
 				try {
 					String[] strings = SOJsonMapper.fromJson(result);
 					if (strings.length == 0) {
+						sendLoginUIDHandler.sendEmptyMessage(15501);
 						return;
 					}
 					if (TextUtils.isEmpty(strings[1]) || "null".equals(strings[1])) {
+						sendLoginUIDHandler.sendEmptyMessage(15501);
 						return;
 					}
 					JSONObject jsonObject = new JSONObject(strings[1]);
@@ -439,7 +448,7 @@ public abstract class BSDK implements ISDK {
 		map.put("role_level", roleModel.getRolelevel());
 		map.put("vip_level", roleModel.getViplevel());
 		map.put("remainder", roleModel.getRemainder());
-		RequestModel requestModel = new RequestModel("http://api.sdkserver.example/v1/user/create_role", map, THREAD_NAME_CREATEROLE, System.currentTimeMillis(), 0);
+		RequestModel requestModel = new RequestModel("https://api.sdkserver.example/v1/user/create_role", map, THREAD_NAME_CREATEROLE, System.currentTimeMillis(), 0);
 		mRequestModels.add(requestModel);
 	}
 
@@ -465,7 +474,7 @@ public abstract class BSDK implements ISDK {
 		map.put("role_level", roleModel.getRolelevel());
 		map.put("vip_level", roleModel.getViplevel());
 		map.put("remainder", roleModel.getRemainder());
-		RequestModel requestModel = new RequestModel("http://api.sdkserver.example/v1/user/role_login", map, THREAD_NAME_LOGINROLE, System.currentTimeMillis(), 0);
+		RequestModel requestModel = new RequestModel("https://api.sdkserver.example/v1/user/role_login", map, THREAD_NAME_LOGINROLE, System.currentTimeMillis(), 0);
 		mRequestModels.add(requestModel);
 	}
 
@@ -494,7 +503,7 @@ public abstract class BSDK implements ISDK {
 		map.put("role_level", roleModel.getRolelevel());
 		map.put("vip_level", roleModel.getViplevel());
 		map.put("remainder", roleModel.getRemainder());
-		RequestModel requestModel = new RequestModel("http://api.sdkserver.example/v1/user/role_upgrade", map, THREAD_NAME_UPGRADEROLE, System.currentTimeMillis(), 0);
+		RequestModel requestModel = new RequestModel("https://api.sdkserver.example/v1/user/role_upgrade", map, THREAD_NAME_UPGRADEROLE, System.currentTimeMillis(), 0);
 		mRequestModels.add(requestModel);
 	}
 
@@ -631,6 +640,8 @@ public abstract class BSDK implements ISDK {
 						sendRequest(activity, topRequest);
 					} else if (Math.abs(topRequest.getTimestamp() - currentTimeMillis) >= 120 * 60000 && topRequest.getCount() == 6) {
 						sendRequest(activity, topRequest);
+					} else if (topRequest.getCount() > 6) {
+						mRequestModels.remove(0);
 					}
 				}
 			}
@@ -708,7 +719,9 @@ public abstract class BSDK implements ISDK {
 					e.printStackTrace();
 				} finally {
 					requestModel.setCount(requestModel.getCount() + 1);
-					mConn.disconnect();
+					if (mConn != null) {
+						mConn.disconnect();
+					}
 				}
 			}
 		}).start();
@@ -943,10 +956,10 @@ public abstract class BSDK implements ISDK {
 			map.put("openid", userModel.getOpenid());
 			map.put("timestamp", userModel.getTimes());
 			map.put("is_newuser", userModel.isNewUser());
+			Log.d("HCSDK", "openid" + userModel.getOpenid());
+			Log.d("HCSDK", "timestamp" + userModel.getTimes());
+			Log.d("HCSDK", "is_newuser" + userModel.isNewUser());
 		}
-		Log.d("HCSDK", "openid" + userModel.getOpenid());
-		Log.d("HCSDK", "timestamp" + userModel.getTimes());
-		Log.d("HCSDK", "is_newuser" + userModel.isNewUser());
 		getInsideCallback().loginSuccess(map);
 		getCallback().loginSuccess(map);
 	}

@@ -73,8 +73,8 @@ public class HC {
     private Object thirdSdk = null;
 
     /**
-     * Arguments of the last init call, kept so onActivityResult can repeat init after the
-     * permissions page returns.
+     * Arguments of the last init call and the intent of the last onCreate, kept so
+     * onActivityResult can repeat both after the permissions page returns.
      */
     private Activity mInitActivity;
     private int mInitLocation;
@@ -319,6 +319,7 @@ public class HC {
 
         Log.d("HCSDK", "HC onCreate");
 
+        mInitIntent = intent;
         if (thirdSdk != null) {
             try {
                 Method onCreateM = thirdSdk.getClass().getMethod("onCreate", Activity.class, Intent.class);

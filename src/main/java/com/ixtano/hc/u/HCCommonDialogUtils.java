@@ -1,10 +1,11 @@
 /*
  * Builds and caches the common dialogs: the retry prompt after a failed upgrade check, the
  * new-version prompt, and the exit-game prompt in text-only and image forms. Each create method
- * keeps one instance in a static field and builds it through a private Builder helper only on the
- * first call. Later calls therefore return that same dialog, whatever activity or arguments they
- * pass. The buttons hand work back to the caller: retry calls HCUtils.upgrade, the upgrade button
- * opens the download link, and both exit confirm buttons send message 4004 to the given Handler.
+ * keeps one instance in a static field and builds it through a private Builder helper on the
+ * first call and whenever another activity asks. Later calls from the same activity therefore
+ * return that same dialog, whatever other arguments they pass. The buttons hand work back to the
+ * caller: retry calls HCUtils.upgrade, the upgrade button opens the download link, and both exit
+ * confirm buttons send message 4004 to the given Handler.
  */
 package com.ixtano.hc.u;
 
@@ -24,8 +25,8 @@ import com.ixtano.util.common.SOCommonUtil;
 public class HCCommonDialogUtils {
 
     /**
-     * Each cached dialog is set once by its create method and never cleared in this class, so the
-     * activity and data bound at first creation stay in use.
+     * Each cached dialog is owned by the activity it was built for and is built anew when another
+     * activity asks, so the data bound at its creation stay in use for that activity.
      */
     private static HCDialog checkUpgradeDialog;
     private static HCDialog upgradeDialog;
@@ -36,8 +37,10 @@ public class HCCommonDialogUtils {
      * 检查升级失败对话框
      */
     public static HCDialog createCheckUpgradeDialog(Activity activity, Handler handler) {
-        if (checkUpgradeDialog == null)
+        if (checkUpgradeDialog == null || checkUpgradeDialog.getOwnerActivity() != activity) {
             checkUpgradeDialog = createCheckUpgradeBuilder(activity, handler).create();
+            checkUpgradeDialog.setOwnerActivity(activity);
+        }
         return checkUpgradeDialog;
     }
 
@@ -45,10 +48,12 @@ public class HCCommonDialogUtils {
      * 新版本升级对话框
      */
     public static HCDialog createUpgradeDialog(Activity activity, UpgradeModel upgradeModel) {
-        // Only the first UpgradeModel is used; a later call with a different model still gets the
-        // dialog built for the first one.
-        if (upgradeDialog == null)
+        // Only the first UpgradeModel of an activity is used; a later call with a different model
+        // still gets the dialog built for the first one.
+        if (upgradeDialog == null || upgradeDialog.getOwnerActivity() != activity) {
             upgradeDialog = createUpgradeBuilder(activity, upgradeModel).create();
+            upgradeDialog.setOwnerActivity(activity);
+        }
         return upgradeDialog;
     }
 
@@ -69,14 +74,18 @@ public class HCCommonDialogUtils {
 
 
     private static HCDialog createExitNoImageDialog(Activity activity, Handler handler) {
-        if (exitDialog == null)
+        if (exitDialog == null || exitDialog.getOwnerActivity() != activity) {
             exitDialog = createExitBuilder(activity, handler).create();
+            exitDialog.setOwnerActivity(activity);
+        }
         return exitDialog;
     }
 
     private static HCWithImageDialog createExitWithImageDialog(Activity activity, Handler handler, QuitModel quitModel) {
-        if (exitWithImageDialog == null)
+        if (exitWithImageDialog == null || exitWithImageDialog.getOwnerActivity() != activity) {
             exitWithImageDialog = createExitWithImageBuilder(activity, handler, quitModel).create(quitModel);
+            exitWithImageDialog.setOwnerActivity(activity);
+        }
         return exitWithImageDialog;
     }
 

@@ -20,7 +20,7 @@ import com.ixtano.hc.d.HCRegisterDialog;
 public class HCUserDialogUtils {
 
     /**
-     * The login dialog is reused across calls unless a rebuild is requested.
+     * The login dialog is reused across calls from its activity unless a rebuild is requested.
      */
     private static HCLoginDialog hcLoginDialog;
     private static HCRegisterDialog hcRegisterDialog;
@@ -34,11 +34,13 @@ public class HCUserDialogUtils {
     /***************** 登陆对话框 ********************/
 
     public static HCLoginDialog createLoginDialog(Activity activity, Handler handler,boolean isRegister) {
-        // isRegister forces a new login dialog even when one is cached. haveAccount passes false,
-        // so going back from registration reuses the existing one.
-        if (hcLoginDialog == null || isRegister) {
+        // isRegister forces a new login dialog even when one is cached, and so does another
+        // activity. haveAccount passes false, so going back from registration reuses the
+        // existing one.
+        if (hcLoginDialog == null || isRegister || hcLoginDialog.getOwnerActivity() != activity) {
             hcLoginDialog = null;
             hcLoginDialog = createLoginDialogBuilder(activity, handler).create();
+            hcLoginDialog.setOwnerActivity(activity);
         }
         return hcLoginDialog;
     }

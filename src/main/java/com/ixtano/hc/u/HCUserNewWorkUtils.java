@@ -238,14 +238,16 @@ public class HCUserNewWorkUtils {
 							HCUtils.setAnnouncementModel(JSON.parseObject(object.getStringDef("notification"), AnnouncementModel.class));
 							HCUtils.setNeedIdentity(object .getStringDef("need_identity"));
 							HCUtils.setNeedBind(object.getStringDef("needbind"));
-							// Saving the credentials image is best effort
+							// Saving the credentials image is best effort; when it fails the
+							// dialog shows the credentials instead
+							boolean saved = false;
 							try {
-								HCUtils.screenCapture(mActivity, uname, psd);
+								saved = HCUtils.screenCapture(mActivity, uname, psd);
 							} catch (Exception e) {
 							}
 							HCDialog.Builder mBuilder = new HCDialog.Builder(mActivity);
 							mBuilder.setTitle("注册成功")
-									.setMessage("账号密码已保存至个人相册，请注意保管")
+									.setMessage(saved ? "账号密码已保存至个人相册，请注意保管" : "账号密码未能保存至相册，请牢记\n账号: " + uname + "\n密码: " + psd)
 									.setCancel(
 											SOCommonUtil.S(mActivity,
 													"hc_confirm"))
@@ -346,14 +348,16 @@ public class HCUserNewWorkUtils {
 							HCUtils.setAnnouncementModel(JSON.parseObject(object.getStringDef("notification"), AnnouncementModel.class));
 							HCUtils.setNeedIdentity(object.getStringDef("need_identity"));
 							HCUtils.setNeedBind(object.getStringDef("needbind"));
-							// Saving the credentials image is best effort
+							// Saving the credentials image is best effort; when it fails the
+							// dialog shows the credentials instead
+							boolean saved = false;
 							try {
-								HCUtils.screenCapture(mActivity, phone, password);
+								saved = HCUtils.screenCapture(mActivity, phone, password);
 							} catch (Exception e) {
 							}
 							HCDialog.Builder mBuilder = new HCDialog.Builder(mActivity);
 							mBuilder.setTitle("注册成功")
-									.setMessage("账号密码已保存至个人相册，请注意保管")
+									.setMessage(saved ? "账号密码已保存至个人相册，请注意保管" : "账号密码未能保存至相册，请牢记\n账号: " + phone + "\n密码: " + password)
 									.setCancel(SOCommonUtil.S(mActivity, "hc_confirm"))
 									.setCanceable(false);
 							mBuilder.setNegativeButton(

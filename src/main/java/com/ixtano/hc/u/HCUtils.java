@@ -54,7 +54,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -399,7 +398,7 @@ public class HCUtils {
 	}
 	
 	public static String jointUrl(String url) {
-		return "http://api.sdkserver.example/v1/" + url;
+		return "https://api.sdkserver.example/v1/" + url;
 	}
 
     public static String getAccesstoken() {
@@ -444,7 +443,7 @@ public class HCUtils {
 
     public static void makePayOrder(final HashMap<String, String> paramsMap) {
         showProgress(mActivity,false,0);
-        SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/h5pay/make_order", paramsMap);
+        SORequestParams params = new SORequestParams("https://api.sdkserver.example/v1/h5pay/make_order", paramsMap);
         SOHttpConnection.post(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
             public void onSuccess(String result) {
                 try {
@@ -479,7 +478,7 @@ public class HCUtils {
     public static void queryPayOrder(String outTradeNo) {
         HashMap<String,String> params = new HashMap<>();
         params.put("out_trade_no", outTradeNo);
-        SORequestParams requestParams = new SORequestParams("http://api.sdkserver.example/v1/h5pay/query_order", params);
+        SORequestParams requestParams = new SORequestParams("https://api.sdkserver.example/v1/h5pay/query_order", params);
         SOHttpConnection.post(mActivity, requestParams, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -526,8 +525,7 @@ public class HCUtils {
                 break;
             }
         }
-        mUserModelList.add(mUserModel);
-        Collections.reverse(mUserModelList);
+        mUserModelList.add(0, mUserModel);
 		persistUserList(activity);
     }
 
@@ -648,7 +646,7 @@ public class HCUtils {
         }
         HashMap<String, String> hashMap = HCUtils.getCommonParams(activity);
         hashMap.put("app_id", getAppID());
-        SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/app/upgrade", hashMap);
+        SORequestParams params = new SORequestParams("https://api.sdkserver.example/v1/app/upgrade", hashMap);
         SOHttpConnection.get(activity, params, new SOCallBack.SOCommonCallBack<String>() {
 
             public void onSuccess(String result) {
@@ -701,7 +699,7 @@ public class HCUtils {
     private static void networkObtainConfig(final Activity activity, final Handler handler){
         HashMap<String, String> map = HCUtils.getCommonParams(activity);
         map.put("app_id", getAppID());
-        SORequestParams params = new SORequestParams("http://api.sdkserver.example/v1/app/config", map);
+        SORequestParams params = new SORequestParams("https://api.sdkserver.example/v1/app/config", map);
         SOHttpConnection.post(activity, params, new SOCallBack.SOCommonCallBack<String>() {
             @Override
             public void onSuccess(String result) {
@@ -762,7 +760,7 @@ public class HCUtils {
         });
     }
 	
-	public static void screenCapture(final Activity activity,String username,String password) {
+	public static boolean screenCapture(final Activity activity,String username,String password) {
 		 Bitmap bmp = captureScreen(activity,username,password); 
 		 String picName = username+"_"+activity.getPackageName()+".png";
 		 String filePath;
@@ -772,13 +770,14 @@ public class HCUtils {
 		 } else {
 			 filePath = SOFileUtil.obtainFilePath(activity, "sysgem", picName);
 		 }
+		 boolean saved = false;
 		 if(null != bmp){
 			 FileOutputStream fos = null;
 			 File file = null;
 			 try {
 				file = new File(filePath);
 				fos = new FileOutputStream(file);
-				bmp.compress(Bitmap.CompressFormat.PNG, 100, fos); 
+				saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
 			} catch (Exception e) {
 				// 保存失败时仍尝试写入相册
 			}finally{
@@ -791,7 +790,7 @@ public class HCUtils {
 				}
 			}
 			try {
-				MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, filePath, null);
+				saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bmp, filePath, null) != null || saved;
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(file);
 				intent.setData(uri);
@@ -800,6 +799,7 @@ public class HCUtils {
 				e.printStackTrace();
 			}
 	     }
+		 return saved;
 	}
 	
 	private static Bitmap captureScreen(Activity activity,String username,String password) {
@@ -902,7 +902,7 @@ public static void openUrl(final Activity activity,String url) {
     public static void hideBottomUIMenu(Activity activity) {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = activity.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
 			View decorView = activity.getWindow().getDecorView();

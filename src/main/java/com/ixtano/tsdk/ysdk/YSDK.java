@@ -64,7 +64,7 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
     /**
      * The activity that ran YSDKApi.onCreate. It is static so nextOnCreate can spot a second
      * launch activity and finish it instead of starting YSDK again; UID sends use it as their
-     * context.
+     * context. onDestroy clears it.
      */
     private static Activity mLastActivity;
     /**
@@ -116,7 +116,7 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
         HCUtils.setHCInsideCallback(new HCInsideCallback() {
             @Override
             public void loginSuccess(HashMap<String, Object> map) {
-                boolean isnew = (boolean) map.get("is_newuser");
+                boolean isnew = Boolean.TRUE.equals(map.get("is_newuser"));
                 if (isnew) {
                     GDTAction.logAction("REGISTER");
                     Log.d("HCSDK", "GDTAction REGISTER");
@@ -408,9 +408,10 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
     }
 
     public void checkConfigData(Activity activity) {
-        // When the config is already loaded, this returns without calling nextOnCreate, so YSDK
-        // initialisation runs only through the 4005 handler path.
+        // When the config is already loaded, YSDK is set up at once; otherwise the 4005 handler
+        // does it once the config arrives.
         if (HCUtils.getConfigModel() != null) {
+            nextOnCreate();
             return;
         }
         HCUtils.showProgress(activity, false, 0);
@@ -517,12 +518,15 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
         super.onDestroy(activity);
         if (HCUtils.isUseThirdSDK) {
             Log.d("HCSDK", "HC YSDK onDestroy");
-            // After YSDK is torn down, both the current activity and the YSDK host activity are
-            // finished.
+            // After YSDK is torn down, both the current activity and the YSDK host activity, if
+            // YSDK was set up, are finished, so the next activity sets YSDK up again.
             YSDKApi.onDestroy(activity);
             isYSDKOnCreated = false;
             mActivity.finish();
-            mLastActivity.finish();
+            if (mLastActivity != null) {
+                mLastActivity.finish();
+                mLastActivity = null;
+            }
         }
     }
 

@@ -1,8 +1,8 @@
 /*
- * Reads two integer meta-data entries from the application's manifest and keeps them as strings in
- * static fields shared across the process. loadConfig must run first, because it also stores the
- * Application that the getters use as the Toast context. The getters return the stored value and
- * show a long self-check toast when it is empty.
+ * Reads two meta-data entries, numbers or text, from the application's manifest and keeps them as
+ * strings in static fields shared across the process (empty when an entry is missing). loadConfig
+ * must run first, because it also stores the Application that the getters use as the Toast
+ * context. The getters return the stored value and show a long self-check toast when it is empty.
  */
 package com.ixtano.tsdk.ysdk;
 
@@ -32,13 +32,15 @@ class YSDKUtil {
         try {
             ApplicationInfo pkgInfo = mApplication.getPackageManager()
                     .getApplicationInfo(mApplication.getPackageName(), PackageManager.GET_META_DATA);
-            // getInt reads the entry as an integer and the concatenation turns it into its decimal
-            // string, so 1234 becomes "1234".
-            mUserActionSetID = "" + pkgInfo.metaData.getInt("hc_ysdk_useractionsetid");
+            // get reads the entry as it is stored and the concatenation turns it into its string,
+            // so 1234 becomes "1234" and a text key stays as it is.
+            Object userActionSetID = pkgInfo.metaData.get("hc_ysdk_useractionsetid");
+            mUserActionSetID = userActionSetID == null ? "" : "" + userActionSetID;
             if (TextUtils.isEmpty(mUserActionSetID))
                 Toast.makeText(mApplication, "自检:此信息在未配置AndroidManifest[hc_ysdk_useractionsetid]时提示", Toast.LENGTH_LONG).show();
 
-            mAppSecretKey = "" + pkgInfo.metaData.getInt("hc_ysdk_appsecretkey");
+            Object appSecretKey = pkgInfo.metaData.get("hc_ysdk_appsecretkey");
+            mAppSecretKey = appSecretKey == null ? "" : "" + appSecretKey;
             if (TextUtils.isEmpty(mAppSecretKey))
                 Toast.makeText(mApplication, "自检:此信息在未配置AndroidManifest[hc_ysdk_appsecretkey]时提示", Toast.LENGTH_LONG).show();
         } catch (Exception e) {

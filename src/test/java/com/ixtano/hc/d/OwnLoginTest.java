@@ -10,6 +10,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -32,6 +34,8 @@ import com.ixtano.SdkTestBase;
 import com.ixtano.hc.a.BrowserActivity;
 import com.ixtano.hc.a.ImageNotifyActivity;
 import com.ixtano.hc.a.WebNotifyActivity;
+import com.ixtano.hc.c.HCConfigInfo;
+import com.ixtano.hc.u.HCUserDialogUtils;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.hc.v.MarqueeView;
 import com.ixtano.util.common.SOCommonUtil;
@@ -225,8 +229,12 @@ public class OwnLoginTest extends SdkTestBase {
         toast("验证码错误");
         assertTrue(r.isShowing());
         type(r, "hc_et_register_code", code);
+        // the credentials image can't be written (its name is taken by a folder): the dialog shows them
+        assertTrue(new File(game.getFilesDir(), "sysgem/13800000001_" + game.getPackageName() + ".png").mkdirs());
         click(r, "hc_tv_register_phone_register");
         waitFor("注册成功", () -> ExampleGame.find(latest().getWindow().getDecorView(), "注册成功") != null);
+        assertNotNull(ExampleGame.find(latest().getWindow().getDecorView(),
+                "账号密码未能保存至相册，请牢记\n账号: 13800000001\n密码: " + HCUtils.getUserModel().getPassword()));
         tap(latest(), "确定");
         waitFor("account listener", () -> logins() == 1);
         assertEquals("13800000001", HCUtils.getUserModelList().get(0).getUsername());
@@ -250,6 +258,9 @@ public class OwnLoginTest extends SdkTestBase {
         assertFalse(r.isShowing());
         assertTrue(d.isShowing());
         assertEquals(0, logins());
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        assertNotSame("another activity gets its own login dialog", d,
+                HCUserDialogUtils.createLoginDialog(other, new Handler(Looper.getMainLooper()), false));
     }
 
     @Test
@@ -310,7 +321,7 @@ public class OwnLoginTest extends SdkTestBase {
         Dialog d = start();
         TextView password = v(d, "hc_et_login_password");
         click(d, "hc_ib_login_showpwd");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         click(d, "hc_ib_login_showpwd");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 
@@ -326,7 +337,7 @@ public class OwnLoginTest extends SdkTestBase {
         assertEquals("欢迎来到游戏，新服今日开启", notice.getText().toString());
         assertEquals(0xFF333333, notice.getCurrentTextColor());
         click(notice);
-        assertEquals("http://api.sdkserver.example/v1/page/notice", shadowOf(game).getNextStartedActivity().getDataString());
+        assertEquals("https://api.sdkserver.example/v1/page/notice", shadowOf(game).getNextStartedActivity().getDataString());
 
         click(d, "hc_tv_login_remember_password");
         type(d, "hc_et_login_username", "player01");
@@ -404,7 +415,11 @@ public class OwnLoginTest extends SdkTestBase {
     public void imageAndHtmlNoticesGoOnToTheGameWhenClosed() throws Exception {
         System.setProperty("sdkserver.notification", "img");
         serverUser("player01", "secret01");
-        login(start(), "player01", "secret01");
+        Dialog d = start();
+        // a notice page's answer while nobody is signed in reports no account
+        game.project.onActivityResult(game, 14001, HCConfigInfo.RESULTCODE_IMAGENOTIFY, new Intent());
+        waitFor("no account", () -> callbacks().contains("account onFailure: 102 获取用户数据失败"));
+        login(d, "player01", "secret01");
         closeNotice(ImageNotifyActivity.class, 14001);
         waitFor("account listener", () -> logins() == 1);
 

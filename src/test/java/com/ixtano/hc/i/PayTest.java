@@ -110,7 +110,7 @@ public class PayTest extends SdkTestBase {
     public void channelPayRechargesTheServerOrderAndReportsTheUnpaidResult() {
         channelLogin();
         reportAndPay("6");
-        waitFor("pay", () -> received("pay onSuccess: 支付取消"));
+        waitFor("pay", () -> received("pay onFailure: 103 支付取消"));
         assertTrue(SdkServer.requests().contains("ysdk/new_pay"));
         assertEquals(1, SdkServer.orderStatus(SdkServer.lastOutTradeNo()));
     }
@@ -119,7 +119,7 @@ public class PayTest extends SdkTestBase {
     public void paidYsdkNotifyIsSentToServerAndReportedAsSuccess() throws Exception {
         channelLogin();
         reportAndPay("6");
-        waitFor("pay", () -> received("pay onSuccess: 支付取消"));
+        waitFor("pay", () -> received("pay onFailure: 103 支付取消"));
         PayRet paid = new PayRet();
         paid.realSaveNum = 6;
         ysdk().OnPayNotify(paid);
@@ -134,7 +134,7 @@ public class PayTest extends SdkTestBase {
     public void pendingPayNoticeIsSentAfterTheNextLogin() throws Exception {
         channelLogin();
         reportAndPay("6");
-        waitFor("pay", () -> received("pay onSuccess: 支付取消"));
+        waitFor("pay", () -> received("pay onFailure: 103 支付取消"));
         HCUtils.addSendPaySuccessOrderNo(game, SdkServer.lastOutTradeNo());
         game.project.login(game, new HashMap<>());
         waitFor("notice", () -> !SdkServer.payNotices().isEmpty());
@@ -151,7 +151,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(shadowOf(web(page)).getLastLoadedUrl().endsWith("out_trade_no=" + no));
         assertTrue(click(page, "kwsdk://close_window_pay_cancel"));
         assertTrue(page.isFinishing());
-        waitFor("failure", () -> received("pay onSuccess: 支付失败"));
+        waitFor("failure", () -> received("pay onFailure: 103 支付失败"));
     }
 
     @Test
@@ -163,7 +163,7 @@ public class PayTest extends SdkTestBase {
         assertTrue(url, url.startsWith(HCUtils.getConfigModel().getPay_url() + "?") && url.contains("sign=")
                 && url.contains("out_trade_no=" + SdkServer.lastOutTradeNo()));
         page.onBackPressed();
-        waitFor("unpaid", () -> received("pay onSuccess: 支付失败"));
+        waitFor("unpaid", () -> received("pay onFailure: 103 支付失败"));
         reportAndPay("12");
         page = payPage();
         SdkServer.markPaid(SdkServer.lastOutTradeNo());
@@ -184,14 +184,19 @@ public class PayTest extends SdkTestBase {
         System.setProperty("sdkserver.fail", "h5pay/query_order");
         reportAndPay("12");
         click(payPage(), "kwsdk://close_window");
-        waitFor("failure", () -> received("pay onSuccess: 支付失败"));
+        waitFor("failure", () -> received("pay onFailure: 103 支付失败"));
     }
 
     @Test
-    public void emptyPayAnswerShowsTheServerError() {
+    public void emptyOrRefusedPayAnswerShowsTheServerError() {
         System.setProperty("sdkserver.no_data", "ysdk/new_pay");
         channelLogin();
         reportAndPay("6");
         waitFor("toast", () -> SOCommonUtil.S(game, "hc_tip_server_error").equals(ShadowToast.getTextOfLatestToast()));
+        System.clearProperty("sdkserver.no_data");
+        System.setProperty("sdkserver.appsecret", "wrong");
+        reportAndPay("6");
+        waitFor("refusal", () -> received("pay onFailure: 103 支付失败"));
+        assertEquals("签名错误", ShadowToast.getTextOfLatestToast());
     }
 }

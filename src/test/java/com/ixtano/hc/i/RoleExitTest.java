@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.ixtano.SdkTestBase;
 import com.ixtano.hc.c.HCCallback;
 import com.ixtano.hc.d.HCDialog;
 import com.ixtano.hc.d.HCWithImageDialog;
+import com.ixtano.hc.m.RequestModel;
 import com.ixtano.hc.u.HCCommonDialogUtils;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.util.common.SOCommonUtil;
@@ -30,6 +32,7 @@ import com.ixtano.util.common.SOCommonUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +51,7 @@ import example.GameActivity;
 import sdkserver.SdkServer;
 
 public class RoleExitTest extends SdkTestBase {
-    static final String A = "http://api.sdkserver.example/v1/";
+    static final String A = "https://api.sdkserver.example/v1/";
     final List<String> h5 = new ArrayList<>();
     Bundle meta;
 
@@ -126,9 +129,11 @@ public class RoleExitTest extends SdkTestBase {
     }
 
     @Test
-    public void roleReportsReachServerOncePerServerRoleAndLevel() {
+    public void roleReportsReachServerOncePerServerRoleAndLevel() throws Exception {
         launchAndInit();
         channelLogin();
+        // a request that failed its seven tries leaves the queue to the reports behind it
+        ((List<RequestModel>) get(BSDK.class, "mRequestModels")).add(0, new RequestModel(A + "user/role_login", new HashMap<>(), "loginrole", 0, 7));
         for (String[] r : new String[][]{{"1", "1"}, {"2", "1"}, {"3", "1"}, {"3", "1"}, {"4", "1"}, {"5", "1"}, {"5", "1"}, {"5", "2"}}) {
             report(r[0], "勇士", r[1]);
         }
@@ -192,6 +197,14 @@ public class RoleExitTest extends SdkTestBase {
         text.show();
         click(text, SOCommonUtil.S(game, "hc_yes"));
         assertTrue(handler.hasMessages(4004));
+
+        // the prompt asked again by another activity confirms to that activity's handler
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        Handler otherHandler = new Handler(Looper.getMainLooper());
+        Dialog again = HCCommonDialogUtils.createExitDialog(other, otherHandler);
+        again.show();
+        click(again, SOCommonUtil.S(game, "hc_yes"));
+        assertTrue(otherHandler.hasMessages(4004));
     }
 
     @Test

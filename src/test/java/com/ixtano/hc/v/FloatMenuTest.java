@@ -32,7 +32,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 
 public class FloatMenuTest extends SdkTestBase {
-    static final String A = "http://api.sdkserver.example/v1/";
+    static final String A = "https://api.sdkserver.example/v1/";
 
     MenuBallImageView ball() {
         return find(game.findViewById(android.R.id.content), MenuBallImageView.class);
