@@ -185,6 +185,11 @@ public class RoleExitTest extends SdkTestBase {
         waitFor("exit image", () -> iv.getDrawable() != null);
         iv.performClick();
         assertEquals(A + "page/quit", shadowOf(game).getNextStartedActivity().getDataString());
+        // no app takes the link: the tap opens nothing and the dialog stays
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        iv.performClick();
+        assertTrue(image.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(image, SOCommonUtil.S(game, "hc_quit_game"));
         assertTrue(handler.hasMessages(4004));
         handler.removeMessages(4004);
