@@ -354,7 +354,7 @@ public class XpYybSDKImpl extends Project {
 
     @Override
     public void showFloatView(Activity activity) {
-        HC.getInstance().showBallMenu(activity, 100);
+        HC.getInstance().showBallMenu(activity, HC.LEFT_TOP);
     }
 
     @Override

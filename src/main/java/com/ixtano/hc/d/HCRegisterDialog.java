@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtano.hc.a.BrowserActivity;
+import com.ixtano.hc.c.HCHandler;
 import com.ixtano.hc.u.HCTimer;
 import com.ixtano.hc.u.HCUtils;
 import com.ixtano.hc.v.PreventDoubleClick;
@@ -110,12 +111,12 @@ public class HCRegisterDialog extends Dialog {
 		 * Created without a Looper, so messages are delivered on the thread that constructed the
 		 * Builder. timer is assigned only inside create() when a listener is set, and this handler
 		 * reaches callers only through sendCode in that same branch, so timer is non-null when
-		 * message 15509 arrives. Any other message code is ignored.
+		 * HANDLER_SENDCODE_SUCCESS arrives. Any other message code is ignored.
 		 */
 		private Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// 验证码发送成功后开始倒计时
-				if (msg.what == 15509) {
+				if (msg.what == HCHandler.HANDLER_SENDCODE_SUCCESS) {
 					timer.start();
 				} else {
 				}
@@ -269,8 +270,8 @@ public class HCRegisterDialog extends Dialog {
 				});
 				timer = new HCTimer(tvPhoneSendCode);
 				// A plain click listener rather than PreventDoubleClick, so every tap calls
-				// sendCode. The countdown starts only when message 15509 is posted to the handler
-				// passed along.
+				// sendCode. The countdown starts only when HANDLER_SENDCODE_SUCCESS is posted to the
+				// handler passed along.
 				tvPhoneSendCode.setOnClickListener(new View.OnClickListener() {
 
 					@Override

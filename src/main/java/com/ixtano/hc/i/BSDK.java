@@ -28,9 +28,11 @@ import com.ixtano.hc.a.ImageNotifyActivity;
 import com.ixtano.hc.a.WebNotifyActivity;
 import com.ixtano.hc.c.HCCallback;
 import com.ixtano.hc.c.HCConfigInfo;
+import com.ixtano.hc.c.HCHandler;
 import com.ixtano.hc.c.HCInsideCallback;
 import com.ixtano.hc.d.HCDialog;
 import com.ixtano.hc.d.HCLoginDialog;
+import com.ixtano.hc.d.HCWithImageDialog;
 import com.ixtano.hc.m.AnnouncementModel;
 import com.ixtano.hc.m.AppModel;
 import com.ixtano.hc.m.BallMenuModel;
@@ -85,12 +87,12 @@ public abstract class BSDK implements ISDK {
 	private int queryChannelCount = 0;
 	private Handler queryChannelHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 15504) {
+			if (msg.what == HCHandler.HANDLER_QUERYCHANNEL_START) {
 				queryChannelTask();
-			} else if (msg.what == 15505) {
+			} else if (msg.what == HCHandler.HANDLER_QUERYCHANNEL_SUCCESS) {
 				queryChannelCount = 0;
 				getCallback().queryH5Success(HCUtils.generateUrl(mActivity));
-			} else if (msg.what == 15506) {
+			} else if (msg.what == HCHandler.HANDLER_QUERYCHANNEL_FAILURE) {
 				getCallback().queryH5Failure();
 			}
 		};
@@ -135,12 +137,12 @@ public abstract class BSDK implements ISDK {
 	}
 
 	public void queryChannel() {
-		queryChannelHandler.sendEmptyMessage(15504);
+		queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_START);
 	}
 
 	private void queryChannelTask() {
 		if (queryChannelCount == 3) {
-			queryChannelHandler.sendEmptyMessage(15506);
+			queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_FAILURE);
 			return;
 		}
 		queryChannelCount++;
@@ -151,7 +153,7 @@ public abstract class BSDK implements ISDK {
 
 			@Override
 			public void onHttpError(Throwable ex, boolean isOnCallback) {
-				queryChannelHandler.sendEmptyMessage(15504);
+				queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_START);
 				SOToastUtil.toastShow(mActivity, SOCommonUtil.S(mActivity, "hc_tip_server_error"));
 			}
 
@@ -161,7 +163,7 @@ public abstract class BSDK implements ISDK {
 
 			@Override
 			public void onCodeError(SOCallBack.CodeErrorException ex) {
-				queryChannelHandler.sendEmptyMessage(15504);
+				queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_START);
 				SOToastUtil.toastShow(mActivity, SOCommonUtil.S(mActivity, "hc_tip_server_error"));
 			}
 
@@ -173,7 +175,7 @@ public abstract class BSDK implements ISDK {
 					HCUtils.setChannel(mActivity, json.optString("channel"));
 					HCConfigInfo.GAME_BASE_URL = json.optString("h5base");
 					HCConfigInfo.GAME_URL = HCConfigInfo.GAME_BASE_URL + "/play.php";
-					queryChannelHandler.sendEmptyMessage(15505);
+					queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_SUCCESS);
 				} catch (Exception e) {
 					if (e instanceof SOServertReturnErrorException) {
 						Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -181,7 +183,7 @@ public abstract class BSDK implements ISDK {
 						SOToastUtil.toastShow(mActivity, SOCommonUtil.S(mActivity, "hc_tip_server_error"));
 					}
 					e.printStackTrace();
-					queryChannelHandler.sendEmptyMessage(15504);
+					queryChannelHandler.sendEmptyMessage(HCHandler.HANDLER_QUERYCHANNEL_START);
 				}
 			}
 
@@ -256,7 +258,7 @@ public abstract class BSDK implements ISDK {
 			params.put("thirdsdk", HCUtils.getSDKType() + "");
 			String sign = "openid=" + openid + "&amount=" + amount + "&app_id=" + HCUtils.getAppID() + "&timestamp=" + timestamp;
 			params.put("sign", SOStringUtil.Md5(sign + "|||appsecret=" + HCUtils.getAppsecret()));
-			String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("pay_way")) : "https://api.sdkserver.example/v1/third/pay";
+			String url = HCConfigInfo.TYPE_YSDK == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("pay_way")) : "https://api.sdkserver.example/v1/third/pay";
 			SOHttpConnection.get(activity, new SORequestParams(url, params), new SOCallBack.SOCommonCallBack<String>() {
 
 				@Override
@@ -335,14 +337,14 @@ public abstract class BSDK implements ISDK {
 	private int sendLoginUIDCount = 0;
 	private Handler sendLoginUIDHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 15501) {
+			if (msg.what == HCHandler.HANDLER_SENDLOGINUID_START) {
 				sendLoginUID();
-			} else if (msg.what == 15502) {
+			} else if (msg.what == HCHandler.HANDLER_SENDLOGINUID_SUCCESS) {
 				sendLoginUIDCount = 0;
 				loginSuccess();
 				showBall();
 				handlderPaySuccessOrder();
-			} else if (msg.what == 15503) {
+			} else if (msg.what == HCHandler.HANDLER_SENDLOGINUID_FAILURE) {
 				loginFailure("");
 			}
 		};
@@ -355,18 +357,18 @@ public abstract class BSDK implements ISDK {
 	public void sendLoginUID(Activity activity, HashMap<String, String> thirdMaps) {
 		sendLoginUIDCount = 0;
 		mThirdMaps = thirdMaps;
-		sendLoginUIDHandler.sendEmptyMessage(15501);
+		sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 	}
 
 	private void sendLoginUID() {
 		if (sendLoginUIDCount == 3) {
-			sendLoginUIDHandler.sendEmptyMessage(15503);
+			sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_FAILURE);
 			return;
 		}
 		sendLoginUIDCount++;
 		mThirdMaps.putAll(HCUtils.getCommonParams(mActivity));
 		mThirdMaps.put("app_id", HCUtils.getAppID());
-		String url = 3301 == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("send_thid_uid")) : "https://api.sdkserver.example/v1/third/login";
+		String url = HCConfigInfo.TYPE_YSDK == HCUtils.getSDKType() ? HCUtils.jointUrl(mHosts.get("send_thid_uid")) : "https://api.sdkserver.example/v1/third/login";
 
 		SORequestParams params = new SORequestParams(url, mThirdMaps);
 		SOHttpConnection.get(mActivity, params, new SOCallBack.SOCommonCallBack<String>() {
@@ -376,11 +378,11 @@ public abstract class BSDK implements ISDK {
 				try {
 					String[] strings = SOJsonMapper.fromJson(result);
 					if (strings.length == 0) {
-						sendLoginUIDHandler.sendEmptyMessage(15501);
+						sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 						return;
 					}
 					if (TextUtils.isEmpty(strings[1]) || "null".equals(strings[1])) {
-						sendLoginUIDHandler.sendEmptyMessage(15501);
+						sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 						return;
 					}
 					JSONObject jsonObject = new JSONObject(strings[1]);
@@ -394,17 +396,17 @@ public abstract class BSDK implements ISDK {
 
 					HCUtils.setUserModel(userModel);
 					HCUtils.saveUserEntityList(mActivity);
-					sendLoginUIDHandler.sendEmptyMessage(15502);
+					sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_SUCCESS);
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendLoginUIDHandler.sendEmptyMessage(15501);
+					sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 				}
 			}
 
 			@Override
 			public void onHttpError(Throwable ex, boolean isOnCallback) {
 				Log.d("HCSDK", "sendLoginUID:" + ex.getMessage());
-				sendLoginUIDHandler.sendEmptyMessage(15501);
+				sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 				SOToastUtil.toastShow(mActivity, SOCommonUtil.S(mActivity, "hc_tip_server_error"));
 			}
 
@@ -416,7 +418,7 @@ public abstract class BSDK implements ISDK {
 			@Override
 			public void onCodeError(SOCallBack.CodeErrorException ex) {
 				Log.d("HCSDK", "sendLoginUID:" + ex.getMessage());
-				sendLoginUIDHandler.sendEmptyMessage(15501);
+				sendLoginUIDHandler.sendEmptyMessage(HCHandler.HANDLER_SENDLOGINUID_START);
 				SOToastUtil.toastShow(mActivity, SOCommonUtil.S(mActivity, "hc_tip_server_error"));
 			}
 
@@ -595,11 +597,11 @@ public abstract class BSDK implements ISDK {
 	@Override
 	public void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		if (!HCUtils.isUseThirdSDK) {
-			if (14001 == requestCode) {
+			if (HCConfigInfo.REQUESTCODE_IMAGENOTIFY == requestCode) {
 				// 公告页面关闭后继续显示下一个对话框
-				dialogHandler.sendEmptyMessage(15550);
-			} else if (14002 == requestCode) {
-				dialogHandler.sendEmptyMessage(15550);
+				dialogHandler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
+			} else if (HCConfigInfo.REQUESTCODE_WEBNOTIFY == requestCode) {
+				dialogHandler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
 			}
 		}
 
@@ -753,24 +755,24 @@ public abstract class BSDK implements ISDK {
 
 	private Handler loginHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 15507) {
+			if (msg.what == HCHandler.HANDLER_LOGIN_SUCCESS) {
 				if (loginDialog != null) {
 					loginDialog.dismiss();
 					loginDialog = null;
 				}
 				userCallBack();
-			} else if (msg.what == 15508) {
+			} else if (msg.what == HCHandler.HANDLER_LOGIN_FAILURE) {
 				isNew = false;
 				loginDoSelf(mActivity);
-			} else if (msg.what == 15550) {
-				dialogHandler.sendEmptyMessage(15550);
+			} else if (msg.what == HCHandler.HANDLER_USERCALLBACK_SUCCESS) {
+				dialogHandler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
 			}
 		}
 	};
 
 	private Handler dialogHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 15550) {
+			if (msg.what == HCHandler.HANDLER_USERCALLBACK_SUCCESS) {
 				runDialog();
 			}
 		}
@@ -913,7 +915,7 @@ public abstract class BSDK implements ISDK {
 
 			if ("txt".equals(type)) {
 				HCDialog.Builder builder = new HCDialog.Builder(mActivity);
-				builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.S(mActivity, "hc_confirm")).setButtonState(1).setCanceable(false);
+				builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.S(mActivity, "hc_confirm")).setButtonState(HCWithImageDialog.BTN_STATE_CONFIRM).setCanceable(false);
 				builder.setPositiveButton(new DialogInterface.OnClickListener() {
 
 					@Override
@@ -935,12 +937,12 @@ public abstract class BSDK implements ISDK {
 				Intent imageNotifyIntent = new Intent(mActivity, ImageNotifyActivity.class);
 				imageNotifyIntent.putExtra("announcement_model", announcementModel);
 				imageNotifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				mActivity.startActivityForResult(imageNotifyIntent, 14001);
+				mActivity.startActivityForResult(imageNotifyIntent, HCConfigInfo.REQUESTCODE_IMAGENOTIFY);
 			} else if ("html".equals(type)) {
 				Intent webNotifyIntent = new Intent(mActivity, WebNotifyActivity.class);
 				webNotifyIntent.putExtra("announcement_model", announcementModel);
 				webNotifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				mActivity.startActivityForResult(webNotifyIntent, 14002);
+				mActivity.startActivityForResult(webNotifyIntent, HCConfigInfo.REQUESTCODE_WEBNOTIFY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.ixtano.hc.a.PermissionsActivity;
 import com.ixtano.hc.c.HCCallback;
+import com.ixtano.hc.c.HCConfigInfo;
 import com.ixtano.hc.m.AppModel;
 import com.ixtano.hc.m.RoleModel;
 import com.ixtano.hc.u.HCUtils;
@@ -143,13 +144,13 @@ public class HC {
 
         // Three numeric types map to three class names; any other value leaves thirdSdk null and
         // falls into the error branch below.
-        if (3301 == HCUtils.getSDKType()) {
+        if (HCConfigInfo.TYPE_YSDK == HCUtils.getSDKType()) {
 
             thirdSdk = TFactory.getClass("com.ixtano.tsdk.ysdk.YSDK");
-        } else if (3303 == HCUtils.getSDKType()) {
+        } else if (HCConfigInfo.TYPE_VIVOSDK == HCUtils.getSDKType()) {
 
             thirdSdk = TFactory.getClass("com.ixtano.tsdk.vivosdk.VIVOSDK");
-        } else if (3304 == HCUtils.getSDKType()) {
+        } else if (HCConfigInfo.TYPE_OPPOSDK == HCUtils.getSDKType()) {
 
             thirdSdk = TFactory.getClass("com.ixtano.tsdk.opposdk.OPPOSDK");
         }

@@ -4,7 +4,7 @@
  * each other: the register link on login opens a new register dialog, and the have-account link on
  * register shows the login dialog. Only the login dialog is cached; the register, identity and
  * bind-phone dialogs are rebuilt on every call. Skipping the identity or phone step sends message
- * 15550 to the Handler.
+ * HANDLER_USERCALLBACK_SUCCESS to the Handler.
  */
 package com.ixtano.hc.u;
 
@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 
+import com.ixtano.hc.c.HCHandler;
 import com.ixtano.hc.d.HCBindIdentityDialog;
 import com.ixtano.hc.d.HCBindPhoneDialog;
 import com.ixtano.hc.d.HCLoginDialog;
@@ -115,9 +116,9 @@ public class HCUserDialogUtils {
 
             @Override
             public void jump() {
-                // Skipping identity binding sends the same message code, 15550, as skipping phone
+                // Skipping identity binding sends the same message code as skipping phone
                 // binding.
-                hanlder.sendEmptyMessage(15550);
+                hanlder.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
             }
         });
         return builder;
@@ -151,7 +152,7 @@ public class HCUserDialogUtils {
                 if (isNotRemind) {
                     HCUtils.setNotRemindBindPhone(activity,HCUtils.getUserModel().getUsername());
                 }
-                handler.sendEmptyMessage(15550);
+                handler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
             }
         });
         return bulider;

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
+import com.ixtano.hc.c.HCHandler;
 import com.ixtano.hc.d.HCDialog;
 import com.ixtano.hc.m.AnnouncementModel;
 import com.ixtano.hc.m.BallMenuModel;
@@ -82,7 +83,7 @@ public class HCUserNewWorkUtils {
 							HCUtils.setNeedIdentity(object
 									.getStringDef("need_identity"));
 							HCUtils.setNeedBind(object.getStringDef("needbind"));
-							loginHandler.sendEmptyMessage(15507);
+							loginHandler.sendEmptyMessage(HCHandler.HANDLER_LOGIN_SUCCESS);
 						} catch (Exception e) {
 
 							SOLogUtil.i("HCSDK", e.toString(),
@@ -90,7 +91,7 @@ public class HCUserNewWorkUtils {
 							if (e instanceof SOServertReturnErrorException) {
 								SOToastUtil.toastShow(mActivity,
 										e.getMessage());
-								loginHandler.sendEmptyMessage(15508);
+								loginHandler.sendEmptyMessage(HCHandler.HANDLER_LOGIN_FAILURE);
 							} else {
 								SOToastUtil.toastShow(
 										mActivity,
@@ -151,7 +152,7 @@ public class HCUserNewWorkUtils {
 								return;
 							}
 							SOToastUtil.toastShow(mActivity, str[0]);
-							sendCodeHandler.sendEmptyMessage(15509);
+							sendCodeHandler.sendEmptyMessage(HCHandler.HANDLER_SENDCODE_SUCCESS);
 						} catch (Exception e) {
 							SOLogUtil.i("HCSDK", e.toString(),
 									HCUtils.isDebug);
@@ -164,7 +165,7 @@ public class HCUserNewWorkUtils {
 										SOCommonUtil.S(mActivity,
 												"hc_tip_server_error"));
 							}
-							sendCodeHandler.sendEmptyMessage(15510);
+							sendCodeHandler.sendEmptyMessage(HCHandler.HANDLER_SENDCODE_FAILURE);
 						}
 					}
 
@@ -174,7 +175,7 @@ public class HCUserNewWorkUtils {
 								mActivity,
 								SOCommonUtil.S(mActivity,
 										"hc_tip_server_error"));
-						sendCodeHandler.sendEmptyMessage(15510);
+						sendCodeHandler.sendEmptyMessage(HCHandler.HANDLER_SENDCODE_FAILURE);
 					}
 
 					@Override
@@ -183,7 +184,7 @@ public class HCUserNewWorkUtils {
 								mActivity,
 								SOCommonUtil.S(mActivity,
 										"hc_tip_server_error"));
-						sendCodeHandler.sendEmptyMessage(15510);
+						sendCodeHandler.sendEmptyMessage(HCHandler.HANDLER_SENDCODE_FAILURE);
 					}
 
 					@Override
@@ -258,7 +259,7 @@ public class HCUserNewWorkUtils {
 										public void onClick(
 												DialogInterface di,
 												int which) {
-											loginHandler.sendEmptyMessage(15507);
+											loginHandler.sendEmptyMessage(HCHandler.HANDLER_LOGIN_SUCCESS);
 											di.dismiss();
 											dialog.dismiss();
 										}
@@ -366,7 +367,7 @@ public class HCUserNewWorkUtils {
 										public void onClick(
 												DialogInterface di,
 												int which) {
-											loginHandler.sendEmptyMessage(15507);
+											loginHandler.sendEmptyMessage(HCHandler.HANDLER_LOGIN_SUCCESS);
 											di.dismiss();
 											dialog.dismiss();
 										}
@@ -445,7 +446,7 @@ public class HCUserNewWorkUtils {
 								return;
 							}
 							dialog.dismiss();
-							loginHandler.sendEmptyMessage(15550);
+							loginHandler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
 						} catch (Exception e) {
 							SOLogUtil.i("HCSDK", e.toString(),
 									HCUtils.isDebug);
@@ -518,7 +519,7 @@ public class HCUserNewWorkUtils {
 							}
 							HCUtils.getUserModel().setPhone(phone);
 							dialog.dismiss();
-							loginHandler.sendEmptyMessage(15550);
+							loginHandler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
 						} catch (Exception e) {
 							SOLogUtil.i("HCSDK", e.toString(),
 									HCUtils.isDebug);

@@ -29,6 +29,7 @@ import com.ixtano.hc.a.BrowserActivity;
 import com.ixtano.hc.c.HCCallback;
 import com.ixtano.hc.c.HCConfigInfo;
 import com.ixtano.hc.c.HCInsideCallback;
+import com.ixtano.hc.i.HC;
 import com.ixtano.hc.m.AnnouncementModel;
 import com.ixtano.hc.m.AppModel;
 import com.ixtano.hc.m.BallMenuModel;
@@ -70,7 +71,7 @@ public class HCUtils {
 	public static SODeviceEntity mDeviceEntity;
 	public static LoadingProgressDialogs mHcProgressDialog;
     private static Activity mActivity;
-	private static int mScreenType = 6;
+	private static int mScreenType = HC.SENSOR_LANDSCAPE;
 	private static String mAppid;
 	private static String mAppsecret;
 	private static String mChannel;
@@ -126,7 +127,7 @@ public class HCUtils {
 			}
 			
 			mSdkModuleCode = appModel.getSdkModuleCode();
-			mScreenType = applicationInfo.metaData.getInt("hc_screentype") == 0 ? mScreenType : 7;
+			mScreenType = applicationInfo.metaData.getInt("hc_screentype") == 0 ? mScreenType : HC.SENSOR_PORTRAIT;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
