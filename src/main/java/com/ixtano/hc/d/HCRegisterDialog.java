@@ -75,7 +75,7 @@ public class HCRegisterDialog extends Dialog {
 		private EditText etAccountPassword;
 		private ImageButton ibAccountShowPwd;
 		private TextView tvAccountAgreeProtocol;
-		private LinearLayout tvAccountAgree;
+		private LinearLayout llAccountAgree;
 		private CheckBox cbAccountAgree;
 		private TextView tvAccountRegister;
 		private TextView tvAccountHaveAccount;
@@ -85,7 +85,7 @@ public class HCRegisterDialog extends Dialog {
 		private EditText etPhoneCode;
 		private TextView tvPhoneSendCode;
 		private TextView tvPhoneAgreeProtocol;
-		private LinearLayout tvPhoneAgree;
+		private LinearLayout llPhoneAgree;
 		private CheckBox cbPhoneAgree;
 		private TextView tvPhoneRegister;
 		private TextView tvPhoneHaveAccount;
@@ -191,11 +191,11 @@ public class HCRegisterDialog extends Dialog {
 			});
 
 			// 账号-同意协议
-			tvAccountAgree.setClickable(false);
+			llAccountAgree.setClickable(false);
 			// The agree rows and checkboxes are made non-clickable, so tapping them does not
 			// toggle the checkbox; only the protocol text views respond.
 			cbAccountAgree.setClickable(false);
-			tvPhoneAgree.setClickable(false);
+			llPhoneAgree.setClickable(false);
 			cbPhoneAgree.setClickable(false);
 			// 账号-协议
 			PreventDoubleClick.setOnClickListener(tvAccountAgreeProtocol, new PreventDoubleClick.OnPreventDoubleClickListener() {
@@ -349,7 +349,7 @@ public class HCRegisterDialog extends Dialog {
 			etAccountPassword = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_password"));
 			ibAccountShowPwd = (ImageButton) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_register_showpwd"));
 			cbAccountAgree = (CheckBox) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_account_agree_protocol"));
-			tvAccountAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_account_agree_protocol"));
+			llAccountAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_account_agree_protocol"));
 			tvAccountAgreeProtocol = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_agree_protocol2"));
 			tvAccountRegister = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_register"));
 			tvAccountHaveAccount = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_have_account"));
@@ -361,7 +361,7 @@ public class HCRegisterDialog extends Dialog {
 			etPhoneCode = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_code"));
 			tvPhoneSendCode = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_sendcode"));
 			cbPhoneAgree = (CheckBox) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_phone_agree_protocol"));
-			tvPhoneAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_phone_agree_protocol"));
+			llPhoneAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_phone_agree_protocol"));
 			tvPhoneAgreeProtocol = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_agree_protocol2"));
 			tvPhoneRegister = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_register"));
 			tvPhoneHaveAccount = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_have_account"));

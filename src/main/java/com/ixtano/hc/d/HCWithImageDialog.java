@@ -64,10 +64,10 @@ public class HCWithImageDialog extends Dialog {
 		private boolean mCancelable = true;
 
 		// 确认键点击事件
-		private DialogInterface.OnClickListener mPositiveButtsetOnClickListener;
+		private DialogInterface.OnClickListener mPositiveButtonClickListener;
 
 		// 取消键点击事件
-		private DialogInterface.OnClickListener mNegativeButtsetOnClickListener;
+		private DialogInterface.OnClickListener mNegativeButtonClickListener;
 		// 图片点击事件
 		private DialogInterface.OnClickListener mImageClickListener;
 		/**
@@ -90,12 +90,12 @@ public class HCWithImageDialog extends Dialog {
 		}
 
 		public Builder setPositiveButton(DialogInterface.OnClickListener listener) {
-			mPositiveButtsetOnClickListener = listener;
+			mPositiveButtonClickListener = listener;
 			return this;
 		}
 
 		public Builder setNegativeButton(DialogInterface.OnClickListener listener) {
-			mNegativeButtsetOnClickListener = listener;
+			mNegativeButtonClickListener = listener;
 			return this;
 		}
 
@@ -180,7 +180,7 @@ public class HCWithImageDialog extends Dialog {
 			}
 
 			// 设置确认键点击事件
-			if (mPositiveButtsetOnClickListener != null) {
+			if (mPositiveButtonClickListener != null) {
 				((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm")))
 						.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -188,18 +188,18 @@ public class HCWithImageDialog extends Dialog {
 						// Neither button dismisses the dialog by itself, so the listener must call
 						// dismiss when the dialog should close. Without a listener, a tap does
 						// nothing.
-						mPositiveButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
+						mPositiveButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				});
 			}
 
 			// 设置取消键监听事件
-			if (mNegativeButtsetOnClickListener != null) {
+			if (mNegativeButtonClickListener != null) {
 				((Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel")))
 						.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mNegativeButtsetOnClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
+						mNegativeButtonClickListener.onClick(xsDialog, DialogInterface.BUTTON_NEGATIVE);
 					}
 				});
 			}

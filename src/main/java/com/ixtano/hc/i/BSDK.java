@@ -292,7 +292,7 @@ public abstract class BSDK implements ISDK {
 						}
 						HCJSONObject json = new HCJSONObject(strings[1]);
 						if (json.has("url")) {
-							String string2 = json.getStringDef("url");
+							String payUrl = json.getStringDef("url");
 							mOutTradeNo = "";
 							if (json.has("out_trade_no")) {
 								mOutTradeNo = json.getStringDef("out_trade_no");
@@ -302,7 +302,7 @@ public abstract class BSDK implements ISDK {
 
 							Intent intent = new Intent(activity, BPActivity.class);
 							intent.putExtra("out_trade_no", mOutTradeNo);
-							intent.putExtra("url", string2);
+							intent.putExtra("url", payUrl);
 							activity.startActivity(intent);
 						} else if (json.has("out_trade_no")) {
 							mOutTradeNo = json.getStringDef("out_trade_no");
@@ -343,7 +343,7 @@ public abstract class BSDK implements ISDK {
 				sendLoginUIDCount = 0;
 				loginSuccess();
 				showBall();
-				handlderPaySuccessOrder();
+				handlePaySuccessOrder();
 			} else if (msg.what == HCHandler.HANDLER_SENDLOGINUID_FAILURE) {
 				loginFailure("");
 			}
@@ -732,10 +732,10 @@ public abstract class BSDK implements ISDK {
 	@Override
 	public void sendPaySuccess(Activity activity, HashMap<String, String> map) {
 		HCUtils.addSendPaySuccessOrderNo(activity, mOutTradeNo);
-		handlderPaySuccessOrder();
+		handlePaySuccessOrder();
 	}
 
-	private void handlderPaySuccessOrder() {
+	private void handlePaySuccessOrder() {
 		HashMap<String, String> sendPaySuccessOrderNoList = HCUtils.getSendPaySuccessOrderNoList(mActivity);
 		if (sendPaySuccessOrderNoList.size() == 0) {
 			return;
@@ -868,10 +868,10 @@ public abstract class BSDK implements ISDK {
 			HCConfigInfo.USERCALLBACK_TYPE usercallback_TYPE = dialogList.remove(0);
 			switch (usercallback_TYPE) {
 			case USERCALLBACK_BIND_IDENTITY:
-				showDialogBindIDentity();
+				showDialogBindIdentity();
 				break;
 			case USERCALLBACK_BIND_PHONE:
-				showDialogBindIPhone();
+				showDialogBindPhone();
 				break;
 			case USERCALLBACK_ANNOUNCEMENT:
 				showAnnouncement();
@@ -885,7 +885,7 @@ public abstract class BSDK implements ISDK {
 		}
 	}
 
-	private void showDialogBindIPhone() {
+	private void showDialogBindPhone() {
 		Long date = HCUtils.getNotRemindBindPhone(mActivity, HCUtils.getUserModel().getUsername());
 		if (Math.abs((System.currentTimeMillis() - date) / (24 * 60 * 60 * 1000)) < 7 && date != 0)
 			return;
@@ -893,7 +893,7 @@ public abstract class BSDK implements ISDK {
 		HCUserDialogUtils.createBindPhoneDialog(mActivity, loginHandler).show();
 	}
 
-	private void showDialogBindIDentity() {
+	private void showDialogBindIdentity() {
 		HCUserDialogUtils.createBindIdentityDialog(mActivity, loginHandler).show();
 	}
 
@@ -921,10 +921,10 @@ public abstract class BSDK implements ISDK {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (!TextUtils.isEmpty(url)) {
-							Intent intent01 = new Intent();
-							intent01.setAction("android.intent.action.VIEW");
-							intent01.setData(Uri.parse(url));
-							mActivity.startActivity(intent01);
+							Intent intent = new Intent();
+							intent.setAction("android.intent.action.VIEW");
+							intent.setData(Uri.parse(url));
+							mActivity.startActivity(intent);
 						}
 						if ("1".equals(can_close)) {
 							dialog.dismiss();
@@ -1088,9 +1088,9 @@ public abstract class BSDK implements ISDK {
 					badgeCount++;
 					mBallIV.isShowBadge(badgeCount);
 				}
-				Drawable mrawble = activity.getResources().getDrawable(SOCommonUtil.getRes4Mip(activity, "hc_icon_bubble_" + i % 5));
-				mrawble.setBounds(0, 0, 60, 60);
-				rdbtn.setCompoundDrawablesWithIntrinsicBounds(null, mrawble, null, null);
+				Drawable drawable = activity.getResources().getDrawable(SOCommonUtil.getRes4Mip(activity, "hc_icon_bubble_" + i % 5));
+				drawable.setBounds(0, 0, 60, 60);
+				rdbtn.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
 				if (!TextUtils.isEmpty(menuModel.getIcon())) {
 					new AsyncImageLoader().loadDrawable(menuModel.getIcon(), new AsyncImageLoader.ImageCallback() {
 

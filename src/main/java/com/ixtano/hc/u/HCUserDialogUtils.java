@@ -50,10 +50,10 @@ public class HCUserDialogUtils {
         HCLoginDialog.Builder builder = new HCLoginDialog.Builder(activity);
         builder.setOnLoginDialogClickListener(new HCLoginDialog.OnLoginDialogClickListener() {
             @Override
-            public void login(Dialog dialog, String username, String password, boolean isAutologin) {
+            public void login(Dialog dialog, String username, String password, boolean isRememberPassword) {
                 // The dialog argument is not passed on; doLogin gets only the credentials, the
                 // auto-login flag and the Handler.
-                HCUserNewWorkUtils.doLogin(activity, username, password, handler, isAutologin);
+                HCUserNewWorkUtils.doLogin(activity, username, password, handler, isRememberPassword);
             }
 
             @Override
@@ -106,19 +106,19 @@ public class HCUserDialogUtils {
         return createBindIdentityDialogBuilder(activity, handler).create();
     }
 
-    private static HCBindIdentityDialog.Builder createBindIdentityDialogBuilder(final Activity activity, final Handler hanlder) {
+    private static HCBindIdentityDialog.Builder createBindIdentityDialogBuilder(final Activity activity, final Handler handler) {
         HCBindIdentityDialog.Builder builder = new HCBindIdentityDialog.Builder(activity);
         builder.setOnBindIdentityClickListener(new HCBindIdentityDialog.OnBindIdentityClickListener() {
             @Override
             public void confirm(Dialog dialog, String realName, String idCard) {
-                HCUserNewWorkUtils.bindIdentity(activity,realName,idCard,hanlder,dialog);
+                HCUserNewWorkUtils.bindIdentity(activity,realName,idCard,handler,dialog);
             }
 
             @Override
             public void jump() {
                 // Skipping identity binding sends the same message code as skipping phone
                 // binding.
-                hanlder.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
+                handler.sendEmptyMessage(HCHandler.HANDLER_USERCALLBACK_SUCCESS);
             }
         });
         return builder;

@@ -77,7 +77,7 @@ public class HCUtils {
 	private static String mChannel;
 	private static String mSdkModuleCode = "1";
 	private static int mSdkType;
-	private static HCCallback mHCCallbak;
+	private static HCCallback mHCCallback;
 	private static HCInsideCallback mHCInsideCallback;
 	private static boolean mIsH5;
 	private static UserModel mUserModel;
@@ -219,16 +219,16 @@ public class HCUtils {
 	public static String getUniqueKid(Activity activity) {
 		String kid = "";
 		String filePath =  SOFileUtil.obtainFilePath(activity, "sysgem","android_id");
-		String newfilPath = SOFileUtil.obtainFilePath(activity,"android/data/com.ixtano.hc","monkey");
+		String newFilePath = SOFileUtil.obtainFilePath(activity,"android/data/com.ixtano.hc","monkey");
 		try {
 			if(SOFileUtil.isFileExist(filePath) && !TextUtils.isEmpty(SOFileUtil.readFileSdcardFile(filePath))) {
 				kid = SOFileUtil.readFileSdcardFile(filePath);
-            } else if (SOFileUtil.isFileExist(newfilPath) && !TextUtils.isEmpty(SOFileUtil.readFileSdcardFile(newfilPath))) {
-                kid = SOFileUtil.readFileSdcardFile(newfilPath);
+            } else if (SOFileUtil.isFileExist(newFilePath) && !TextUtils.isEmpty(SOFileUtil.readFileSdcardFile(newFilePath))) {
+                kid = SOFileUtil.readFileSdcardFile(newFilePath);
             }
 			if(TextUtils.isEmpty(kid)) {
 				kid = mDeviceEntity.getKid();
-				SOFileUtil.writeFileSdcardFile(newfilPath,kid,false);
+				SOFileUtil.writeFileSdcardFile(newFilePath,kid,false);
 			}
 		} catch (IOException e) {
             SOLogUtil.e(TAG, "kid读写错误", false);
@@ -369,10 +369,10 @@ public class HCUtils {
 
 	public static int getSDKType() { return mSdkType;}
 	public static boolean isH5() {return mIsH5;}
-	public static HCCallback getHCCallback() { return mHCCallbak;}
-	public static void setHCCallback(HCCallback callbak) {mHCCallbak = callbak;}
+	public static HCCallback getHCCallback() { return mHCCallback;}
+	public static void setHCCallback(HCCallback callback) {mHCCallback = callback;}
 	public static HCInsideCallback getHCInsideCallback() { return mHCInsideCallback;}
-	public static void setHCInsideCallback(HCInsideCallback insideCallbak) { mHCInsideCallback = insideCallbak; }
+	public static void setHCInsideCallback(HCInsideCallback insideCallback) { mHCInsideCallback = insideCallback; }
 	
 	public static void showProgress(final Context context) {
 		if (!SOCommonUtil.hasContext(context)) { return; }
@@ -547,35 +547,35 @@ public class HCUtils {
         Log.e(TAG,"loadUserList()");
         if(!SOCommonUtil.hasContext(activity)){return;}
         try{
-            String readFileFun = "";
+            String fileContent = "";
             String sdkAccountFilePath = SOFileUtil.obtainFilePath(activity, "sysgem", "qq_acc.info");
             String appAccountFilePath = activity.getFilesDir() + File.separator + "qq_acc.info";
             if(SOFileUtil.isFileExist(sdkAccountFilePath)){
-                readFileFun = SOFileUtil.readFileSdcardFile(sdkAccountFilePath);
-                if(!SOFileUtil.isFileExist(appAccountFilePath) && !TextUtils.isEmpty(readFileFun)){
-                    SOFileUtil.writeFileSdcardFile(appAccountFilePath, readFileFun, false);
+                fileContent = SOFileUtil.readFileSdcardFile(sdkAccountFilePath);
+                if(!SOFileUtil.isFileExist(appAccountFilePath) && !TextUtils.isEmpty(fileContent)){
+                    SOFileUtil.writeFileSdcardFile(appAccountFilePath, fileContent, false);
                 }
             }else if(SOFileUtil.isFileExist(appAccountFilePath)){
-                readFileFun = SOFileUtil.readFileSdcardFile(appAccountFilePath);
-                if(!TextUtils.isEmpty(readFileFun)){
-                    SOFileUtil.writeFileSdcardFile(sdkAccountFilePath,readFileFun,false);}
+                fileContent = SOFileUtil.readFileSdcardFile(appAccountFilePath);
+                if(!TextUtils.isEmpty(fileContent)){
+                    SOFileUtil.writeFileSdcardFile(sdkAccountFilePath,fileContent,false);}
             }
-    		if (TextUtils.isEmpty(readFileFun)) { return; }
+    		if (TextUtils.isEmpty(fileContent)) { return; }
             String version = "";
-            int start = readFileFun.indexOf("[") + 1;
-            int end = readFileFun.indexOf("]");
+            int start = fileContent.indexOf("[") + 1;
+            int end = fileContent.indexOf("]");
             if (end != -1) {
-                version = readFileFun.substring(start, end);
+                version = fileContent.substring(start, end);
             }
             if ("v1".equals(version) || "".equals(version)) {
 				// 解密文件内容
-				String context = "";
+				String json = "";
 				if("".equals(version)) {
-					context = SOFileUtil.decrypt(readFileFun.substring(8));
+					json = SOFileUtil.decrypt(fileContent.substring(8));
 				} else {
-					context = SOFileUtil.decrypt(readFileFun.substring(end+1));
+					json = SOFileUtil.decrypt(fileContent.substring(end+1));
 				}
-                mUserModelList = JSON.parseArray(context, UserModel.class);
+                mUserModelList = JSON.parseArray(json, UserModel.class);
                 if(mUserModelList == null) {
                     mUserModelList = new ArrayList<UserModel>();
                 }

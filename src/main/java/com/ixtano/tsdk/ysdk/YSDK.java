@@ -229,7 +229,7 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
             // letUserLogin to sendLoginUID.
             isLogin = true;
             YSDKLoginDialog.Bulider bulider = new YSDKLoginDialog.Bulider(activity);
-            bulider.setQQButtonButton(new AlertDialog.OnClickListener() {
+            bulider.setQQButton(new AlertDialog.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ePlatform platform = getPlatform();

@@ -77,7 +77,7 @@ public class YSDKLoginDialog extends Dialog {
         /**
          * 设置QQ登录按钮监听器
          */
-        public Bulider setQQButtonButton(DialogInterface.OnClickListener listener) {
+        public Bulider setQQButton(DialogInterface.OnClickListener listener) {
             mQQButtonClickListener = listener;
             return this;
         }
