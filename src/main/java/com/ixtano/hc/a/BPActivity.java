@@ -57,7 +57,7 @@ public class BPActivity extends BaseActivity
 
         mHcWvId_browser = SOCommonUtil.getRes4Id(this, "wv_browser");
 
-        mHcWv_browser = (WebView)findViewById(mHcWvId_browser);
+        mHcWv_browser = findViewById(mHcWvId_browser);
 
         mHcWv_browser.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         mHcWv_browser.getSettings().setJavaScriptEnabled(true);

@@ -53,7 +53,7 @@ public class BrowserActivity extends BaseActivity
         setContentView(SOCommonUtil.getRes4Lay(this, "hc_browser"));
 
         mHcWvId_browser = SOCommonUtil.getRes4Id(this, "wv_browser");
-        mHcWv_browser = (WebView)findViewById(mHcWvId_browser);
+        mHcWv_browser = findViewById(mHcWvId_browser);
 
         paramsMap.put("app_id", HCUtils.getAppID());
         paramsMap.put("accesstoken", HCUtils.getAccesstoken());

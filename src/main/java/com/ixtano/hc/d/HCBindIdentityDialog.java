@@ -66,10 +66,10 @@ public class HCBindIdentityDialog extends Dialog{
 			}
 			
 			if(mOnBindIdentityClickListener != null){
-				final TextView tvConfirm = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_identity_confirm"));
-				final EditText etName = (EditText) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_identity_name"));
-				final EditText etCard = (EditText) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_identity_card"));
-				final TextView tvCancel = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_identity_cancel"));
+				final TextView tvConfirm = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_identity_confirm"));
+				final EditText etName = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_identity_name"));
+				final EditText etCard = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_identity_card"));
+				final TextView tvCancel = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_identity_cancel"));
 				
 				PreventDoubleClick.setOnClickListener(tvConfirm, new PreventDoubleClick.OnPreventDoubleClickListener() {
 				    @Override

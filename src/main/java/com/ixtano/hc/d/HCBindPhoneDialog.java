@@ -94,8 +94,8 @@ public class HCBindPhoneDialog extends Dialog {
 			}
 			
 			// 二次提醒按钮的点击事件
-			final CheckBox cbRemind = (CheckBox) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_cb_bind_phone_remind"));
-			TextView tvRemind = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_remind"));
+			final CheckBox cbRemind = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_cb_bind_phone_remind"));
+			TextView tvRemind = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_remind"));
 			PreventDoubleClick.setOnClickListener(tvRemind, new PreventDoubleClick.OnPreventDoubleClickListener() {
 			    @Override
 			    public void onClick(View v) { // 防止重复点击
@@ -104,13 +104,12 @@ public class HCBindPhoneDialog extends Dialog {
             });
 			
 			// 发送验证码按钮的点击事件
-			mTvSendCode = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_sendcode"));
+			mTvSendCode = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_sendcode"));
 			timer = new HCTimer(mTvSendCode);
 			if(mBindPhoneClickListener != null){
-				final TextView tvSendCode = mTvSendCode;
-				final EditText etPhone = (EditText) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_phone"));
+				final EditText etPhone = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_phone"));
 				
-				tvSendCode.setOnClickListener(new View.OnClickListener() {
+				mTvSendCode.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						mBindPhoneClickListener.sendCode(dialog, etPhone.getText().toString(),handler);
@@ -120,9 +119,9 @@ public class HCBindPhoneDialog extends Dialog {
 
 			// 确定按钮的点击事件
             if(mBindPhoneClickListener != null){
-				final TextView tvConfirm = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_confirm"));
-				final EditText etPhone = (EditText) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_phone"));
-				final EditText etCode = (EditText) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_code"));
+				final TextView tvConfirm = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_confirm"));
+				final EditText etPhone = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_phone"));
+				final EditText etCode = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_et_bind_code"));
 				
 				PreventDoubleClick.setOnClickListener(tvConfirm, new PreventDoubleClick.OnPreventDoubleClickListener() {
 				    @Override
@@ -134,7 +133,7 @@ public class HCBindPhoneDialog extends Dialog {
             
             // 延时按钮的点击事件
             if(mBindPhoneClickListener != null){
-				final TextView tvJump = (TextView) layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_jump"));
+				final TextView tvJump = layout.findViewById(SOCommonUtil.getRes4Id(mContext,"hc_tv_bind_phone_jump"));
 				PreventDoubleClick.setOnClickListener(tvJump, new PreventDoubleClick.OnPreventDoubleClickListener() {
 				    @Override
 				    public void onClick(View v) { // 防止重复点击

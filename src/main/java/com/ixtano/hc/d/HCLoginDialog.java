@@ -418,19 +418,19 @@ public class HCLoginDialog extends Dialog {
         	// Inflates hc_dialog_login with no parent and binds every view field by resource name;
         	// the returned root becomes the dialog's content in create().
         	View view = LayoutInflater.from(mContext).inflate(SOCommonUtil.getRes4Lay(mContext, "hc_dialog_login"), null);
-        	tvTitle    		  		= (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_title_name"));
-        	etUsername 		  		= (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_username"));
-        	etPassword 		  		= (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_password"));
-        	ibShowPwd 		  		= (ImageButton) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_login_showpwd"));
-        	cbRemeberPassword 		= (CheckBox) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_login_remember_password"));
-        	tvRemeberPassword 		= (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_remember_password"));
-        	tvFindPwd 		  		= (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_find_password"));
-        	tvLogin 	      		= (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_now_login"));
-        	tvRegister 		  		= (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_onekey_register"));
-        	rlHorn		      		= (RelativeLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_notice"));
-        	ivHorn		      		= (ImageView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_iv_login_horn"));
-        	ibUserList 		  		= (ImageButton) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_login_userlist"));
-        	lvUserList 		  		= (ListView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_lv_login_userlist"));
+        	tvTitle    		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_title_name"));
+        	etUsername 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_username"));
+        	etPassword 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_password"));
+        	ibShowPwd 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_login_showpwd"));
+        	cbRemeberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_login_remember_password"));
+        	tvRemeberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_remember_password"));
+        	tvFindPwd 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_find_password"));
+        	tvLogin 	      		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_now_login"));
+        	tvRegister 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_onekey_register"));
+        	rlHorn		      		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_notice"));
+        	ivHorn		      		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_iv_login_horn"));
+        	ibUserList 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_login_userlist"));
+        	lvUserList 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_lv_login_userlist"));
         	
         	return view;
         }

@@ -341,31 +341,31 @@ public class HCRegisterDialog extends Dialog {
 		private View initView() {
 			View view = LayoutInflater.from(mContext).inflate(SOCommonUtil.getRes4Lay(mContext, "hc_dialog_register"), null);
 			// 标题
-			tvTitle = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_title_name"));
+			tvTitle = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_title_name"));
 
 			// 用户名注册
-			rootAccountRegister = (RelativeLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_register_account"));
-			etAccountUsername = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_account"));
-			etAccountPassword = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_password"));
-			ibAccountShowPwd = (ImageButton) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_register_showpwd"));
-			cbAccountAgree = (CheckBox) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_account_agree_protocol"));
-			llAccountAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_account_agree_protocol"));
-			tvAccountAgreeProtocol = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_agree_protocol2"));
-			tvAccountRegister = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_register"));
-			tvAccountHaveAccount = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_have_account"));
-			tvAccountRegisterPhone = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_phone_register"));
+			rootAccountRegister = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_register_account"));
+			etAccountUsername = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_account"));
+			etAccountPassword = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_password"));
+			ibAccountShowPwd = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_register_showpwd"));
+			cbAccountAgree = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_account_agree_protocol"));
+			llAccountAgree = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_account_agree_protocol"));
+			tvAccountAgreeProtocol = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_agree_protocol2"));
+			tvAccountRegister = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_register"));
+			tvAccountHaveAccount = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_have_account"));
+			tvAccountRegisterPhone = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_account_phone_register"));
 
 			// 手机号注册
-			rootPhoneRegister = (RelativeLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_register_phone"));
-			etPhoneNo = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_phone"));
-			etPhoneCode = (EditText) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_code"));
-			tvPhoneSendCode = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_sendcode"));
-			cbPhoneAgree = (CheckBox) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_phone_agree_protocol"));
-			llPhoneAgree = (LinearLayout) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_phone_agree_protocol"));
-			tvPhoneAgreeProtocol = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_agree_protocol2"));
-			tvPhoneRegister = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_register"));
-			tvPhoneHaveAccount = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_have_account"));
-			tvPhoneRegisterAccount = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_account_register"));
+			rootPhoneRegister = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_login_register_phone"));
+			etPhoneNo = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_phone"));
+			etPhoneCode = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_register_code"));
+			tvPhoneSendCode = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_sendcode"));
+			cbPhoneAgree = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_register_phone_agree_protocol"));
+			llPhoneAgree = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_layout_register_phone_agree_protocol"));
+			tvPhoneAgreeProtocol = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_agree_protocol2"));
+			tvPhoneRegister = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_register"));
+			tvPhoneHaveAccount = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_have_account"));
+			tvPhoneRegisterAccount = view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_register_phone_account_register"));
 
 			return view;
 		}

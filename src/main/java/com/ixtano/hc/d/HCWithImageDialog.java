@@ -128,7 +128,7 @@ public class HCWithImageDialog extends Dialog {
 			mQuitModel = quitModel;
 			if (mQuitModel != null) {
 				// 设置图片
-				RoundedImageView ivImage = (RoundedImageView) layout
+				RoundedImageView ivImage = layout
 						.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_dialog_image"));
 				Glide.with(mContext).load(quitModel.getImage()).into(ivImage);
 				// Opens the model's URL with ACTION_VIEW, and only when the URL is non-empty and an
@@ -154,7 +154,7 @@ public class HCWithImageDialog extends Dialog {
 			}
 
 			// 设置确认键
-			Button btnOk = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
+			Button btnOk = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_confirm"));
 			// A null or empty label hides the button. For example, setConfirm("") removes the
 			// confirm button, and a positive listener attached to it cannot be reached by a tap.
 			if (null != mConfirm && !"".equals(mConfirm)) {
@@ -164,7 +164,7 @@ public class HCWithImageDialog extends Dialog {
 			}
 
 			// 设置取消键
-			Button btnCancel = (Button) layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
+			Button btnCancel = layout.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_btn_dialog_cancel"));
 			if (null != mCancel && !"".equals(mCancel)) {
 				btnCancel.setText(mCancel);
 			} else {

@@ -89,8 +89,8 @@ public class UserAdapter extends BaseAdapter {
 
 		public UserListHolder(View parent, int position) {
 			mPosition = position;
-			mHcTv_userlist_name = (TextView) parent.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_userlist_name"));
-			mHcIb_userlist_del = (ImageButton) parent.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_userlist_del"));
+			mHcTv_userlist_name = parent.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_userlist_name"));
+			mHcIb_userlist_del = parent.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_userlist_del"));
 			mHcIb_userlist_del.setOnClickListener(new View.OnClickListener() {
 
 				@Override

@@ -701,8 +701,7 @@ public abstract class BSDK implements ISDK {
 								HCUtils.setActivate(activity);
 							}
 							JSONObject json = new JSONObject(strings[1]);
-							String string = json.getString("channel");
-							HCUtils.setChannel(activity, string);
+							HCUtils.setChannel(activity, json.getString("channel"));
 						} else if (THREAD_NAME_SENDPAYSUCCESS.equals(requestModel.getTag())) {
 							HCUtils.removeSendPaySuccessOrderNo(mActivity, requestModel.getParams().get("out_trade_no"));
 							activity.runOnUiThread(new Runnable() {
@@ -795,7 +794,7 @@ public abstract class BSDK implements ISDK {
 		if (mLocation < 0 || mPercent < 0) {
 			return;
 		}
-		ViewGroup mContainViewGroup = (ViewGroup) mActivity.findViewById(android.R.id.content);
+		ViewGroup mContainViewGroup = mActivity.findViewById(android.R.id.content);
 		if (mBallIVRl != null || mSwitchBall != null) {
 			hideBall();
 		}
@@ -907,9 +906,6 @@ public abstract class BSDK implements ISDK {
 			String type = announcementModel.getType();
 			String title = announcementModel.getTitle();
 			String content = announcementModel.getContent();
-			announcementModel.getImage();
-			announcementModel.getWidth();
-			announcementModel.getHeight();
 			final String can_close = announcementModel.getCan_close();
 			final String url = announcementModel.getUrl();
 
@@ -1017,7 +1013,7 @@ public abstract class BSDK implements ISDK {
 				if (mBallIV != null) {
 					hideBallMenu();
 				}
-				final ViewGroup mContainViewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+				final ViewGroup mContainViewGroup = activity.findViewById(android.R.id.content);
 				RelativeLayout rl = new RelativeLayout(activity);
 				final RelativeLayout tiplayout = new RelativeLayout(activity);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SODensityUtil.dip2px(activity, 56));
@@ -1129,7 +1125,7 @@ public abstract class BSDK implements ISDK {
 	}
 
 	private void setupMenuItem(Activity activity, LinearLayout ll, final BallMenuModel menuModel, String id) {
-		final HintRadioButton rdbtn = (HintRadioButton) ll.findViewById(SOCommonUtil.getRes4Id(activity, id));
+		final HintRadioButton rdbtn = ll.findViewById(SOCommonUtil.getRes4Id(activity, id));
 		rdbtn.setOnClickListener(MenuItemOnClickListen(activity, menuModel, rdbtn));
 		if (menuModel.getIs_show() == 1) {
 			rdbtn.setVisibility(View.VISIBLE);

@@ -35,9 +35,9 @@ public class HC {
      */
     private static final int REQUEST_CODE = 0;
 
-    public static final int SENSOR_LANDSCAPE = 6; // 6
+    public static final int SENSOR_LANDSCAPE = 6;
 
-    public static final int SENSOR_PORTRAIT = 7; // 7
+    public static final int SENSOR_PORTRAIT = 7;
 
     public static final int LEFT_TOP = 100;
 
@@ -206,7 +206,7 @@ public class HC {
             try {
                 // The lookup uses HashMap itself, so the SDK method must declare HashMap, not Map,
                 // as its third parameter.
-                Method payM = thirdSdk.getClass().getMethod("pay", Activity.class, RoleModel.class, java.util.HashMap.class);
+                Method payM = thirdSdk.getClass().getMethod("pay", Activity.class, RoleModel.class, HashMap.class);
                 payM.invoke(thirdSdk, activity, roleModel, bundle);
             } catch (Exception e) {
                 e.printStackTrace();

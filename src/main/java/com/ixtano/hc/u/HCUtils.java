@@ -142,9 +142,9 @@ public class HCUtils {
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
-			Enumeration<?> entries = zipfile.entries();
+			Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
 				if (entryName.startsWith(key)) {
                     ret = entryName;
@@ -162,8 +162,7 @@ public class HCUtils {
                 }
             }
         }
-        String channel = ret.replace(key, "");
-        return channel;
+        return ret.replace(key, "");
     }
 
     public static HashMap<String, String> getCommonParams(Activity activity) {
@@ -810,8 +809,8 @@ public class HCUtils {
         int h = SODensityUtil.dip2px(activity, 270);
 		View view = LayoutInflater.from(activity).inflate(SOCommonUtil.getRes4Lay(activity, "hc_layout_saveaccount"), null);
 		layoutView(activity, view, w, h);
-		TextView tvName = (TextView)view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_saveaccount_username"));
-		TextView tvPSD = (TextView)view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_saveaccount_password"));
+		TextView tvName = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_saveaccount_username"));
+		TextView tvPSD = view.findViewById(SOCommonUtil.getRes4Id(activity, "hc_et_saveaccount_password"));
 		tvName.setText(username);
 		tvPSD.setText(password);
 		return getViewBitmap(activity, view);  

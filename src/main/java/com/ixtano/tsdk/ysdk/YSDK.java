@@ -22,7 +22,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSONObject;
 import com.qq.gdt.action.GDTAction;
 import com.ixtano.hc.c.HCCallback;
 import com.ixtano.hc.c.HCInsideCallback;
@@ -487,9 +486,6 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
                 YSDKApi.onResume(activity);
             }
         }
-        JSONObject json = new JSONObject();
-        json.put("audience_type", 0);
-
         // START_APP is logged on every resume, whether or not third-SDK mode is on.
         GDTAction.logAction("START_APP");
         Log.d("HCSDK", "GDTAction START_APP");
@@ -679,7 +675,7 @@ public class YSDK extends BSDK implements BuglyListener, UserListener, PayListen
     public String OnCrashExtMessageNotify() {
         // Extra crash text for Bugly: a fixed message plus the current time, with the hour as hh
         // in 12-hour form and no AM/PM marker.
-        final Date date = new java.util.Date();
+        final Date date = new Date();
         return "new Upload extra crashing message for bugly on "
                 + new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
     }

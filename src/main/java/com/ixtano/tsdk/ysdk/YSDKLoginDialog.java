@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.ixtano.hc.v.PreventDoubleClick;
 import com.ixtano.util.common.SOCommonUtil;
@@ -118,7 +117,7 @@ public class YSDKLoginDialog extends Dialog {
             if (mQQButtonClickListener != null) {
                 // A button whose listener was never set gets no handler here; the handler is
                 // registered through PreventDoubleClick instead of directly on the view.
-                PreventDoubleClick.setOnClickListener((ImageButton) layout
+                PreventDoubleClick.setOnClickListener(layout
                                 .findViewById(SOCommonUtil.getRes4Id(context,"hc_ysdk_btn_qq")),
                         new PreventDoubleClick.OnPreventDoubleClickListener() {
 
@@ -133,7 +132,7 @@ public class YSDKLoginDialog extends Dialog {
             }
 
             if (mWechatButtonClickListener != null) {
-                PreventDoubleClick.setOnClickListener((ImageButton) layout
+                PreventDoubleClick.setOnClickListener(layout
                                 .findViewById(SOCommonUtil.getRes4Id(context,"hc_ysdk_btn_wechat")),
                         new PreventDoubleClick.OnPreventDoubleClickListener() {
 
