@@ -1,5 +1,5 @@
 /*
- * The util rules that every job rests on: the server envelope, the encoded request parameters and
+ * The util rules that the SDK's server calls and saved accounts rest on: the server envelope, the encoded request parameters and
  * the saved-accounts file's encrypt/decrypt pair.
  */
 package com.ixtano.util;

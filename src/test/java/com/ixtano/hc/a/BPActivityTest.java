@@ -1,5 +1,5 @@
 /*
- * The pay page's own links (job 13 for BPActivity): load error and refresh, the game-return link,
+ * The pay page's own links: load error and refresh, the game-return link,
  * .apk links, and alipay/weixin links when no app takes them.
  */
 package com.ixtano.hc.a;

@@ -1,5 +1,5 @@
 /*
- * Job 13: BrowserActivity, opened as the SDK's menu items open it, and the links its pages use:
+ * BrowserActivity, opened as the SDK's menu items open it, and the links its pages use:
  * kwsdk:// commands, pay-app and .apk links, and the error page after a failed load.
  */
 package com.ixtano.hc.a;

@@ -1,5 +1,5 @@
 /*
- * Jobs 6-7 in own mode (config switch_ysdk "0"): the game's login opens the SDK's own login
+ * Own mode (config switch_ysdk "0"): the game's login opens the SDK's own login
  * dialog; own login, account and phone register against host B of the server stand-in; the
  * saved-account list and its file; the login dialog's controls; the post-login chain (identity,
  * bind phone with its 7-day snooze, txt/img/html notices) up to the host's account listener.

@@ -1,5 +1,5 @@
 /*
- * Jobs 8-9: pay from the game's reportData and pay through XpYybSDKImpl, in the YSDK channel mode
+ * Pay from the game's reportData and pay through XpYybSDKImpl, in the YSDK channel mode
  * (ysdk/new_pay, recharge or pay page, paid notify and its resend after login) and in own mode
  * (h5pay/make_order, pay page, query_order), with the refused and empty server answers.
  */

@@ -1,7 +1,7 @@
 /*
- * Jobs 2 (upgrade check, H5 mode), 10 and 11: role reports from the game's reportData to the
- * server, the exit dialog from the game's exit and back key, the common exit dialogs, the upgrade
- * and retry dialogs at init, and query_channel handing the H5 game URL to the callback.
+ * Role reports from the game's reportData to the server, the exit dialog from the game's exit
+ * and back key, the common exit dialogs, the upgrade and retry dialogs at init, and query_channel
+ * handing the H5 game URL to the callback.
  */
 package com.ixtano.hc.i;
 

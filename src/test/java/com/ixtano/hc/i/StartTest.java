@@ -1,5 +1,5 @@
 /*
- * Jobs 1-3: the application start, init from the game's onCreate to the host's init listener
+ * The application start, init from the game's onCreate to the host's init listener
  * (permission page refused and granted), and the lifecycle reaching the YSDK platform.
  */
 package com.ixtano.hc.i;

@@ -1,5 +1,5 @@
 /*
- * Job 12: the floating menu of own mode, from the game's showFloatView with the login's center
+ * The floating menu of own mode, from the game's showFloatView with the login's center
  * items to the pages its items open, the drag tip and dismissFloatView.
  */
 package com.ixtano.hc.v;

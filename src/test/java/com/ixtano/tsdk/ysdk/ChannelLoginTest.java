@@ -1,5 +1,5 @@
 /*
- * Jobs 4-5: the channel login from the game's login through the QQ/WeChat chooser, YSDK and
+ * The channel login from the game's login through the QQ/WeChat chooser, YSDK and
  * ysdk/login to the host's account listener; switch account and logout (host, switch ball,
  * wake-up) back to the chooser; YSDK failure flags and a failing server.
  */
