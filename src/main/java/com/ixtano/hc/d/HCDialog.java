@@ -70,8 +70,8 @@ public class HCDialog extends Dialog {
             return this;
         }
 
-        public Builder setCanceable(boolean canceable) {
-            mCancelable = canceable;
+        public Builder setCancelable(boolean cancelable) {
+            mCancelable = cancelable;
             return this;
         }
 

@@ -77,9 +77,9 @@ public class HCLoginDialog extends Dialog {
          * @param dialog 登录对话框
          * @param username 用户名
          * @param password 密码
-         * @param isRemeberPassword 是否记住密码
+         * @param isRememberPassword 是否记住密码
          */
-        void login(Dialog dialog, String username, String password, boolean isRemeberPassword);
+        void login(Dialog dialog, String username, String password, boolean isRememberPassword);
 
         /**
          * 去注册
@@ -118,8 +118,8 @@ public class HCLoginDialog extends Dialog {
         private EditText 					etPassword;			// 密码
         private ImageButton 				ibUserList;			// 用户列表
         private ImageButton 				ibShowPwd;			// 显示密码
-        private CheckBox   					cbRemeberPassword;	// 记住密码CheckBox
-        private TextView 					tvRemeberPassword;	// 记住密码TextView
+        private CheckBox   					cbRememberPassword;	// 记住密码CheckBox
+        private TextView 					tvRememberPassword;	// 记住密码TextView
         private TextView 					tvFindPwd;			// 找回密码
         private TextView 					tvLogin;			// 登录
         private TextView 					tvRegister;			// 一键注册
@@ -278,15 +278,15 @@ public class HCLoginDialog extends Dialog {
             });
             
             // 记住密码
-            PreventDoubleClick.setOnClickListener(tvRemeberPassword, new PreventDoubleClick.OnPreventDoubleClickListener() {
+            PreventDoubleClick.setOnClickListener(tvRememberPassword, new PreventDoubleClick.OnPreventDoubleClickListener() {
 				@Override
 				public void onClick(View v) { 
 					// 防连击
-					HCUtils.clickSleep(tvRemeberPassword);
+					HCUtils.clickSleep(tvRememberPassword);
 					
 					// Tapping the label flips the checkbox, so label and box share one checked
 					// state.
-					cbRemeberPassword.setChecked(!cbRemeberPassword.isChecked());
+					cbRememberPassword.setChecked(!cbRememberPassword.isChecked());
 				}
             });
             
@@ -347,7 +347,7 @@ public class HCLoginDialog extends Dialog {
 						// once. A checked box goes straight to the else branch. Without a
 						// listener, neither this handler nor the register one is set, so both
 						// buttons do nothing.
-						if (!cbRemeberPassword.isChecked()) {
+						if (!cbRememberPassword.isChecked()) {
 							HCDialog.Builder builder = new HCDialog.Builder(mContext);
 							builder.setMessage(SOCommonUtil.S(mContext, "hc_tip_remember_password"))
 									.setConfirm(SOCommonUtil.S(mContext, "hc_cancel_login"))
@@ -357,7 +357,7 @@ public class HCLoginDialog extends Dialog {
 							// the checked box then skips this prompt.
 							builder.setPositiveButton(new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									cbRemeberPassword.setChecked(true);
+									cbRememberPassword.setChecked(true);
 									dialog.dismiss();
 								}
 							});
@@ -369,7 +369,7 @@ public class HCLoginDialog extends Dialog {
 									mLoginDialogClickListener.login(dialog,
 											                        etUsername.getText().toString().trim(),
 			                                                        etPassword.getText().toString(),
-			                                                        cbRemeberPassword.isChecked());
+			                                                        cbRememberPassword.isChecked());
 			                        dialogInterface.dismiss();
 								}
 							});
@@ -380,7 +380,7 @@ public class HCLoginDialog extends Dialog {
 							mLoginDialogClickListener.login(dialog,
 		                        								etUsername.getText().toString().trim(),
 		                        								etPassword.getText().toString(),
-				                                                cbRemeberPassword.isChecked());
+				                                                cbRememberPassword.isChecked());
 						}
 					}
 	            });
@@ -422,8 +422,8 @@ public class HCLoginDialog extends Dialog {
         	etUsername 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_username"));
         	etPassword 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_et_login_password"));
         	ibShowPwd 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_ib_login_showpwd"));
-        	cbRemeberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_login_remember_password"));
-        	tvRemeberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_remember_password"));
+        	cbRememberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_cb_login_remember_password"));
+        	tvRememberPassword 		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_remember_password"));
         	tvFindPwd 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_find_password"));
         	tvLogin 	      		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_now_login"));
         	tvRegister 		  		= view.findViewById(SOCommonUtil.getRes4Id(mContext, "hc_tv_login_onekey_register"));

@@ -316,7 +316,7 @@ public class HCRegisterDialog extends Dialog {
 		/**
 		 * Fills the account fields only for a first-time user. With no saved users it builds
 		 * credentials from the configured prefix, falling back to "h" when that prefix is null or
-		 * empty, and reads creatRandomAccount's result as the username at index 0 and the password
+		 * empty, and reads createRandomAccount's result as the username at index 0 and the password
 		 * at index 1. With any saved user it clears both fields instead.
 		 */
 		private void randAccount() {
@@ -324,7 +324,7 @@ public class HCRegisterDialog extends Dialog {
 				String randnamePrefix = HCUtils.getConfigModel().getRandname_prefix();
 				if (TextUtils.isEmpty(randnamePrefix))
 					randnamePrefix = "h";
-				String[] account = SOStringUtil.creatRandomAccount(randnamePrefix);
+				String[] account = SOStringUtil.createRandomAccount(randnamePrefix);
 				etAccountUsername.setText(account[0]);
 				etAccountPassword.setText(account[1]);
 			} else {

@@ -109,8 +109,8 @@ public class HCWithImageDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setCanceable(boolean canceable) {
-			mCancelable = canceable;
+		public Builder setCancelable(boolean cancelable) {
+			mCancelable = cancelable;
 			return this;
 		}
 
@@ -219,7 +219,7 @@ public class HCWithImageDialog extends Dialog {
 			}
 
 			// Defaults to true, so back presses and outside taps close the dialog unless
-			// setCanceable(false) was called.
+			// setCancelable(false) was called.
 			xsDialog.setCancelable(mCancelable);
 			xsDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			// setContentView replaces the content added on the previous line, leaving the layout

@@ -911,7 +911,7 @@ public abstract class BSDK implements ISDK {
 
 			if ("txt".equals(type)) {
 				HCDialog.Builder builder = new HCDialog.Builder(mActivity);
-				builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.S(mActivity, "hc_confirm")).setButtonState(HCWithImageDialog.BTN_STATE_CONFIRM).setCanceable(false);
+				builder.setTitle(title).setMessage(content).setConfirm(SOCommonUtil.S(mActivity, "hc_confirm")).setButtonState(HCWithImageDialog.BTN_STATE_CONFIRM).setCancelable(false);
 				builder.setPositiveButton(new DialogInterface.OnClickListener() {
 
 					@Override

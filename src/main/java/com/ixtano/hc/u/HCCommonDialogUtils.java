@@ -98,7 +98,7 @@ public class HCCommonDialogUtils {
         builder.setTitle(SOCommonUtil.S(activity, "hc_title_checkupgrade"))
                 .setMessage(SOCommonUtil.S(activity, "hc_checkupgrade_failed"))
                 .setCancel(SOCommonUtil.S(activity, "hc_tautology"))
-                .setCanceable(false);
+                .setCancelable(false);
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -118,7 +118,7 @@ public class HCCommonDialogUtils {
         builder.setTitle(upgradeModel.getTitle())
                 .setMessage(upgradeModel.getDescription())
                 .setCancel(SOCommonUtil.S(activity,"hc_confirm"))
-                .setCanceable(false);
+                .setCancelable(false);
         builder.setNegativeButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -141,7 +141,7 @@ public class HCCommonDialogUtils {
         builder.setMessage(SOCommonUtil.S(activity, "hc_is_exit"))
                 .setConfirm(SOCommonUtil.S(activity, "hc_yes"))
                 .setCancel(SOCommonUtil.S(activity, "hc_no"))
-                .setCanceable(true);
+                .setCancelable(true);
         builder.setPositiveButton(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -171,7 +171,7 @@ public class HCCommonDialogUtils {
         HCWithImageDialog.Builder builder = new HCWithImageDialog.Builder(activity);
         builder.setCancel(SOCommonUtil.S(activity, "hc_continue_game"))
                 .setConfirm(SOCommonUtil.S(activity, "hc_quit_game"))
-                .setCanceable(true)
+                .setCancelable(true)
                 .setPositiveButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -252,7 +252,7 @@ public class HCUserNewWorkUtils {
 									.setCancel(
 											SOCommonUtil.S(mActivity,
 													"hc_confirm"))
-									.setCanceable(false);
+									.setCancelable(false);
 							mBuilder.setNegativeButton(
 									new DialogInterface.OnClickListener() {
 										@Override
@@ -315,7 +315,7 @@ public class HCUserNewWorkUtils {
 			final String vercode, final Handler loginHandler, final Dialog dialog) {
 		HCUtils.showProgress(mActivity, false, 0);
 		HashMap<String, String> params = HCUtils.getCommonParams(mActivity);
-		final String password = SOStringUtil.creatRandomAccount(HCUtils.getConfigModel().getRandname_prefix())[1];
+		final String password = SOStringUtil.createRandomAccount(HCUtils.getConfigModel().getRandname_prefix())[1];
 		params.put("app_id", HCUtils.getAppID());
 		params.put("verify_code", vercode);
 		params.put("phone",phone);
@@ -360,7 +360,7 @@ public class HCUserNewWorkUtils {
 							mBuilder.setTitle("注册成功")
 									.setMessage(saved ? "账号密码已保存至个人相册，请注意保管" : "账号密码未能保存至相册，请牢记\n账号: " + phone + "\n密码: " + password)
 									.setCancel(SOCommonUtil.S(mActivity, "hc_confirm"))
-									.setCanceable(false);
+									.setCancelable(false);
 							mBuilder.setNegativeButton(
 									new DialogInterface.OnClickListener() {
 										@Override

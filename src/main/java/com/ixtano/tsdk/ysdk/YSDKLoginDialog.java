@@ -64,7 +64,7 @@ public class YSDKLoginDialog extends Dialog {
         private DialogInterface.OnClickListener mQQButtonClickListener;
         private DialogInterface.OnClickListener mWechatButtonClickListener;
         /**
-         * Defaults to false, so unless setCanceable(true) is called, the back key does not close
+         * Defaults to false, so unless setCancelable(true) is called, the back key does not close
          * the dialog and a choice is required.
          */
         private boolean mCancelable = false;
@@ -92,7 +92,7 @@ public class YSDKLoginDialog extends Dialog {
         /**
          * 设置能否取消此对话框
          */
-        public Bulider setCanceable(boolean cancelable) {
+        public Bulider setCancelable(boolean cancelable) {
             mCancelable = cancelable;
             return this;
         }

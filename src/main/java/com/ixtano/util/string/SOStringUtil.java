@@ -1,6 +1,6 @@
 /*
  * String helpers: Md5 gives the lowercase hex MD5 of a string's UTF-8 bytes (request signs), and
- * creatRandomAccount makes a random account {prefix + 6 lowercase letters or digits, 8-character
+ * createRandomAccount makes a random account {prefix + 6 lowercase letters or digits, 8-character
  * password of letters and digits}.
  */
 package com.ixtano.util.string;
@@ -34,7 +34,7 @@ public class SOStringUtil {
     }
 
     /** 随机账号：[0] 用户名，[1] 密码 */
-    public static String[] creatRandomAccount(String prefix) {
+    public static String[] createRandomAccount(String prefix) {
         return new String[]{prefix + random(NAME_CHARS, 6), random(PASSWORD_CHARS, 8)};
     }
 
