@@ -51,10 +51,10 @@ public interface HCCallback{
 	
 	/**
 	 * @功能描述 : 身份证验证状态
-	 * @param b 布尔
+	 * @param status 是否通过验证
 	 * @param age 身份证上的用户年龄
 	 */
-	void identityStatus(boolean b,int age);
+	void identityStatus(boolean status,int age);
 	
 	/**
 	 * @功能描述 : 权限开始后是否触发回调

@@ -16,9 +16,9 @@ public class HCConfigInfo {
 	public static final String SDK_SP_NAME = "hc_info";
 	public static final String SP_ISACTIVATE = "hc_activate";
 	public static final int SDK_PAY_FLAG = 1;
-	public static final String SDK_TYPE_NAMWE_YSDK = "ysdk";
-	public static final String SDK_TYPE_NAMWE_OPPOSDK = "oppo";
-	public static final String SDK_TYPE_NAMWE_VIVOSDK = "vivo";
+	public static final String SDK_TYPE_NAME_YSDK = "ysdk";
+	public static final String SDK_TYPE_NAME_OPPOSDK = "oppo";
+	public static final String SDK_TYPE_NAME_VIVOSDK = "vivo";
 	// 内部跳转 网页和图片浏览的Code码统一
 	public static final int REQUESTCODE_WEBNOTIFY   = 14002;
 	public static final int REQUESTCODE_IMAGENOTIFY = 14001;

@@ -198,7 +198,7 @@ public class HC {
         }
     }
 
-    public void pay(Activity activity, RoleModel roleModel, HashMap<String, String> bundle) {
+    public void pay(Activity activity, RoleModel roleModel, HashMap<String, String> params) {
 
         Log.d("HCSDK", "HC pay");
 
@@ -207,7 +207,7 @@ public class HC {
                 // The lookup uses HashMap itself, so the SDK method must declare HashMap, not Map,
                 // as its third parameter.
                 Method payM = thirdSdk.getClass().getMethod("pay", Activity.class, RoleModel.class, HashMap.class);
-                payM.invoke(thirdSdk, activity, roleModel, bundle);
+                payM.invoke(thirdSdk, activity, roleModel, params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

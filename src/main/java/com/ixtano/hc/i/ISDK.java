@@ -31,7 +31,7 @@ interface ISDK {
 
     void loginFailure(String msg);
 
-    void pay(final Activity activity, final RoleModel roleModel, final HashMap<String, String> bundle);
+    void pay(final Activity activity, final RoleModel roleModel, final HashMap<String, String> params);
 
     void paySuccess();
 
@@ -58,9 +58,9 @@ interface ISDK {
 
     void switchAccount();
 
-    void sendLoginUID(final Activity activity, final HashMap<String, String> bundle);
+    void sendLoginUID(final Activity activity, final HashMap<String, String> thirdMaps);
 
-    void sendPaySuccess(final Activity activity, final HashMap<String, String> bundle);
+    void sendPaySuccess(final Activity activity, final HashMap<String, String> map);
 
     void onCreate(Activity activity, Intent intent);
 
